@@ -1,0 +1,46 @@
+package com.jalnotor.cid.common;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+/**
+ * The ReflectionHelper performs common uses of reflection
+ * since these are messy to use.
+ */
+public class ReflectionHelper
+{
+
+	/**
+	 * Only static methods; no instances are made.
+	 */
+	private
+	ReflectionHelper()
+	{
+	}
+
+	public static Object
+	invoke(Object obj, String methodName, Class[] argTypes, Object[] args)
+	throws Exception
+	{
+		// getMethod finds public methods only, inherited ones included, and argTypes must match
+		// the declared parameter types exactly. NoSuchMethodException goes to the caller.
+		Method method = obj.getClass().getMethod(methodName, argTypes);
+		try
+		{
+			return method.invoke(obj, args);
+		}
+		catch (InvocationTargetException e)
+		{
+			try
+			{
+				// The rethrown target is also caught by the handler below, so callers always get a
+				// plain Exception made from e.toString(), never the target's own type.
+				throw (Exception)e.getTargetException();
+			}
+			catch (Exception ex)
+			{
+				throw new Exception(e.toString());
+			}
+		}
+	}
+}

@@ -1,0 +1,40 @@
+package com.jalnotor.cid.common;
+
+public class RunnableProcedure implements Runnable, Procedure
+	{
+	Procedure procedure = this;
+
+	public RunnableProcedure()
+		{
+		}
+
+	public RunnableProcedure(Procedure procedure)
+		{
+		this.procedure = procedure;
+		}
+
+	/**
+	 * Checked exceptions from execute() are discarded here, and runtime exceptions propagate.
+	 */
+	public final void run()
+		{
+		try
+			{
+			procedure.execute();
+			}
+		catch (RuntimeException e)
+			{
+			throw e;
+			}
+		catch (Exception e)
+			{
+			}
+		}
+
+	public Object execute() throws Exception
+		{
+		if (procedure == this)
+			throw new IllegalArgumentException("No procedure provided.");
+		return procedure.execute();
+		}
+	}
