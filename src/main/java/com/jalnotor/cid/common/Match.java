@@ -135,6 +135,7 @@ public class Match {
                 wildcard = in.readLine();
                 System.out.println( "Enter against" );
                 against  = in.readLine();
+                if ( wildcard == null || against == null ) break;
             } catch ( IOException e ) {
                 // A read error ends the program. Exceptions from matching are printed and the loop
                 // continues.

@@ -1,6 +1,7 @@
 package com.jalnotor.cid.common;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.TreeSet;
 
@@ -86,7 +87,7 @@ public class MultipleJobRunner {
     }
 
     public void stop() {
-        // After this, nextRun returns -1 even when jobs are still pending.
+        // After this, nextRun returns null even when jobs are still pending.
         stopped = true;
         scheduler.interrupt();
     }
@@ -160,20 +161,22 @@ public class MultipleJobRunner {
 
     private class MultipleSchedule implements Schedule {
         /**
-         * Returns -1 when stopped, or when nothing is pending and hangaround is off. Otherwise it
-         * returns the earliest job time, or Long.MAX_VALUE when idle with hangaround.
+         * Returns null when stopped, or when nothing is pending and hangaround is off. Otherwise it
+         * returns the earliest job time, or the far future when idle with hangaround.
          */
-        public long nextRun(Runnable task, long timeant) {
+        public Date nextRun(Runnable task, Date lastRun) {
             if (stopped)
-                return -1;
+                return null;
 
-            if (timeouts.size() > 0)
-                return ((Job)timeouts.first()).getTime();
+            synchronized (MultipleJobRunner.this) {
+                if (timeouts.size() > 0)
+                    return new Date(((Job)timeouts.first()).getTime());
+            }
 
             if (hangaround)
-                return Long.MAX_VALUE;
+                return new Date(Long.MAX_VALUE);
             else
-                return -1;
+                return null;
         }
 
         public void reset() {

@@ -82,6 +82,8 @@ public class SCOArch
 
 	static void calcarch()
 		{
+		// An arch this class does not know reports "??", e.g. "??li0600" for Linux on amd64.
+		cpu = "??";
 		String os_name = System.getProperty("os.name");
 		String arch = System.getProperty("os.arch");
 		String os_version = System.getProperty("os.version");

@@ -76,7 +76,7 @@ public class TimeoutableOperation {
     Date d = new Date();
     d.setTime(d.getTime() + timeout);
 
-    jobrunner.addJob(d, new Runnable() {
+    jobrunner.addJob(d.getTime(), workingThread, completeable, new Runnable() {
       public void run() {
         if (!completeable.isComplete())
           workingThread.interrupt();
