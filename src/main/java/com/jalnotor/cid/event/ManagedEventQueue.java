@@ -352,6 +352,9 @@ public class ManagedEventQueue implements
 	Object monitor = getKeyFromMonitor(ev.getMonitor());
 	// Key built from the monitor again, so getMonitor must return the object it gave at push.
 	guardedMonitorsInQ.dec(monitor);
+	// A key is kept only while events under it are queued, since keys are counted as monitors.
+	if(guardedMonitorsInQ.getint(monitor) == 0)
+	  guardedMonitorsInQ.remove(monitor);
       }
 
       try{
