@@ -179,11 +179,11 @@ public class TomcatLogManager {
     }
 
     private void cleanListnerPool() {
-	Enumeration listeners = listenerPool.elements();
-	while (listeners.hasMoreElements()) {
-	    LogListener listener = (LogListener)listeners.nextElement();
-	    if (!mappings.containsListener(listener)) {
-		listenerPool.remove(listener);
+	Enumeration keys = listenerPool.keys();
+	while (keys.hasMoreElements()) {
+	    Object key = keys.nextElement();
+	    if (!mappings.containsListener((LogListener)listenerPool.get(key))) {
+		listenerPool.remove(key);
 	    }
 	}
     }
