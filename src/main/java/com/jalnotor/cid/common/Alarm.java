@@ -14,6 +14,7 @@ public class Alarm
    * Null until the first set, and replaced by every later set.
    */
   TimeoutableOperation.SimpleCompleteable completeable;
+  long expiry;
   /**
    * Factory method which creates a new alarm and sets it to expire in <b>delta</b> miliseconds.
    * @param delta The amount of miliseconds from now when the alarm should expire. 
@@ -34,10 +35,11 @@ public class Alarm
   
   synchronized public void set (long delta)
   {
-    // The previous timeout is marked complete before the field is replaced, so it does not stay
-    // pending once this alarm no longer refers to it.
+    // The previous timeout is marked complete and dropped before the field is replaced, so it
+    // does not stay pending and hold back the new one.
     cancel (); // Cancel an existing alarm
     completeable = TimeoutableOperation.initiateSimpleTimeout(delta);
+    expiry = System.currentTimeMillis() + delta;
   }
 
   
@@ -50,6 +52,7 @@ public class Alarm
     if (completeable != null)
     {
       completeable.setComplete(true);
+      TimeoutableOperation.getGlobalTimeoutableOperation().removeTimeout(completeable);
     }
   }
   /**
@@ -59,9 +62,9 @@ public class Alarm
   
   synchronized public boolean isSet ()
   {
-    // False before the first set and after cancel, because cancel marks the current timeout
-    // complete.
-    return (completeable != null) && (!completeable.isComplete());
+    // False before the first set, after cancel, because cancel marks the current timeout
+    // complete, and once the expiry time is reached.
+    return (completeable != null) && (!completeable.isComplete()) && System.currentTimeMillis() < expiry;
   }
 
 }

@@ -54,7 +54,7 @@ public class BlockingQueue
 
       for (Iterator i = iterator(); i.hasNext(); )
       {
-        sb.append(i.next().toString());
+        sb.append(i.next());
         sb.append('\n');
       }
     }
@@ -70,7 +70,7 @@ public class BlockingQueue
    * <i>null</i> objects may be added into the queue.  
    */
    
-  public void addLast(Object o)
+  public synchronized void addLast(Object o)
   {
     // This waits while the queue is full, meaning nextFree has wrapped round to first.
     while (!isEmpty && first == nextFree)
@@ -105,7 +105,7 @@ public class BlockingQueue
    * object is added to the queue.
    */
    
-  public Object removeFirst()
+  public synchronized Object removeFirst()
   {
     while (isEmpty)
     {
@@ -140,7 +140,7 @@ public class BlockingQueue
    * Clears all objects from this queue. All <i>first</i>, <i>nextFree</i>, and size counters are reset to be equal to 0.
    */
    
-  public void clear()
+  public synchronized void clear()
   {
     if (isEmpty)
       return;

@@ -463,7 +463,7 @@ public class Debug {
 	String patternPath = getProperty(props,profile,"patternPath");
 	if (patternPath != null) {
 	    T.setPatternPath(patternPath);
-	    _patternFileLease = new TSubs.FileLease(c, 5.0); }
+	    _patternFileLease = new TSubs.FileLease(patternPath, 5.0); }
 	{
 	    String paramPath = getProperty(props,profile,"paramPath");
 	    if (paramPath != null) {

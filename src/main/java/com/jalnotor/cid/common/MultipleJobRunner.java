@@ -189,10 +189,13 @@ public class MultipleJobRunner {
     private class MultipleJobRunnable implements Runnable {
         public void run() {
             Job job;
-            // first() throws NoSuchElementException on an empty set, so this must run only while a
-            // job is pending. The job is removed and its thread freed under the lock, then run
-            // outside it, so the thread can add another job meanwhile.
+            // A job removed after the scheduler woke may leave the set empty, or headed by a job
+            // not yet due; then nothing runs and the scheduler asks nextRun again. The job is
+            // removed and its thread freed under the lock, then run outside it, so the thread can
+            // add another job meanwhile.
             synchronized (MultipleJobRunner.this) {
+                if (timeouts.isEmpty() || ((Job)timeouts.first()).getTime() > System.currentTimeMillis())
+                    return;
                 job = (Job)timeouts.first();
                 timeouts.remove(job);
                 alarmedThreads.remove(job.getThread());

@@ -40,9 +40,9 @@ public class POSIXTimeZone extends TimeZone
 	 * <UL>
 	 * <li> description <-- the POSIX format time zone description we were started from
 	 * <li> std <-- the standard time zone code e.g. EST
-	 * <li> stdOffset <-- the amount of time offset from GMT as a string, e.g. -5:00
+	 * <li> stdOffset <-- the time west of GMT as a string, e.g. 5:00 for EST
 	 * <li> dst <-- the daylight code for the timezone e.g. EDT
-	 * <li> dstOffset <-- the amount of time to offset from standard time when in dst as a string
+	 * <li> dstOffset <-- the time west of GMT when in dst as a string, e.g. 4 for EDT; empty when not given
 	 * <li> start <-- the start date in the Mm.n.d form, e.g. M5.2.5 (5th month, 2nd week, day 5 of the week)
 	 * <li> startTimePOSIX <-- when we start to use dst, stored as a string
 	 * <li> end <-- etc
@@ -66,9 +66,10 @@ public class POSIXTimeZone extends TimeZone
 
 	/**
 	 * Offsets and switch times here are in milliseconds, as SimpleTimeZone takes them. rawOffset
-	 * comes straight from stdOffset.
+	 * is stdOffset negated, as POSIX counts west of GMT; dstSavings is one hour unless dstOffset says.
 	 */
 	private int		rawOffset;
+	private int		dstSavings = HOUR;
 	private String	id;
 
 
@@ -136,7 +137,7 @@ public class POSIXTimeZone extends TimeZone
 		// step six, make ourselves a new zone
 
 		zone = new SimpleTimeZone(rawOffset, id, startMonth, startDay, startDayOfWeek, startTime,
-			endMonth, endDay, endDayOfWeek, endTime);
+			endMonth, endDay, endDayOfWeek, endTime, dstSavings);
 
 	}
 
@@ -327,16 +328,16 @@ public class POSIXTimeZone extends TimeZone
 		}
 		else
 		{
-			// A comma straight after the dst name means no offset was given, so one hour is used.
-			// descript still starts with the comma, which the tokenizer skips.
-			work.append("1");
+			// A comma straight after the dst name means no offset was given, so dstOffset stays
+			// empty and dst is one hour ahead. descript still starts with the comma, which the
+			// tokenizer skips.
 		}
 
 		dstOffset = work.toString();
 		work.setLength(0);
 
 
-		if (descript.equals(dst))
+		if (descript.equals(dstOffset))
 		{
 			// see above for the detail
 			return;
@@ -420,7 +421,7 @@ public class POSIXTimeZone extends TimeZone
 		{
 			if (dstOffset == null)
 			{
-				dstOffset = "1";
+				dstOffset = "";
 			}
 		}
 
@@ -450,7 +451,7 @@ public class POSIXTimeZone extends TimeZone
 	{
 		// The id is built from the parsed text, e.g. std "EST", stdOffset "5" and dst "EDT" give
 		// "EST5EDT".
-		rawOffset = parseStringTime(stdOffset);
+		rawOffset = -parseStringTime(stdOffset);
 
 		if (dst != null)
 		{
@@ -477,6 +478,12 @@ public class POSIXTimeZone extends TimeZone
 			endDay = enddata[1];
 			endDayOfWeek = enddata[2];
 			endTime = parseStringTime(endTimePOSIX);
+
+			// the saving is how much less west of GMT dst is than standard time
+			if (dstOffset.length() > 0)
+			{
+				dstSavings = -parseStringTime(dstOffset) - rawOffset;
+			}
 		}
 		else
 		{
@@ -497,6 +504,7 @@ public class POSIXTimeZone extends TimeZone
 	private int parseStringTime(String aString)
 	{
 		int millis;
+		int sign = aString.startsWith("-") ? -1 : 1;
 
 		try
 		{
@@ -509,12 +517,13 @@ public class POSIXTimeZone extends TimeZone
 
 			temp = aString.substring(0, (firstColon != -1) ? firstColon : (aString.length() - 1) == 0 ? 1 : aString.length());
 			// Without a colon the whole string is the hour; the nested test yields the length
-			// either way. An empty string gives "" and so error 5. Hours may be 0 to 24 inclusive.
+			// either way. An empty string gives "" and so error 5. Hours may be -24 to 24
+			// inclusive, and a leading sign applies to the minutes and seconds as well.
 			value = Integer.valueOf(temp).intValue();
 
-			if ((value < 0) || (value > 24))
+			if ((value < -24) || (value > 24))
 			{
-				throw new IllegalPOSIXTimeZoneException(5, description, "The value of the hour field isn't between 0 and 24, it's - " + value);
+				throw new IllegalPOSIXTimeZoneException(5, description, "The value of the hour field isn't between -24 and 24, it's - " + value);
 			}
 
 			// valid number of hours, create hour offset
@@ -538,7 +547,7 @@ public class POSIXTimeZone extends TimeZone
 				throw new IllegalPOSIXTimeZoneException(5, description, "The value of the minute field isn't between 0 and 59, it's - " + value);
 			}
 
-			millis += value * MINUTE;
+			millis += sign * value * MINUTE;
 
 
 			if ((secondColon == -1) || (secondColon == firstColon))
@@ -556,7 +565,7 @@ public class POSIXTimeZone extends TimeZone
 				throw new IllegalPOSIXTimeZoneException(5, description, "The value of the seconds field isn't between 0 and 59, it's - " + value);
 			}
 
-			millis += value * SECOND;
+			millis += sign * value * SECOND;
 
 		}
 		catch (NumberFormatException ex)
@@ -672,6 +681,11 @@ public class POSIXTimeZone extends TimeZone
 	public int getRawOffset()
 	{
 		return zone.getRawOffset();
+	}
+
+	public int getDSTSavings()
+	{
+		return zone.getDSTSavings();
 	}
 
 	public boolean inDaylightTime(Date date)

@@ -123,7 +123,7 @@ public abstract class ResourceHelper
 			return false;
 
 		/* get the key name for the bundle which is stored in the bundle */
-		String keyname = rb.getString(BUNDLE_KEY);
+		String keyname = rb.containsKey(BUNDLE_KEY) ? rb.getString(BUNDLE_KEY) : null;
 		if (keyname == null)
 			return false;
 

@@ -102,10 +102,11 @@ public class StringSplitter extends StringTokenizer
 
 	public String nextToken(String delim)
 		{
+		// A leading delimiter copied in by the constructor is swapped for delim's first one. The
+		// working string keeps its length, so maxPosition stays valid. delim must be non-empty.
+		if (delimiters.indexOf(str.charAt(0)) >= 0)
+			str = new StringBuffer(delim.substring(0, 1)).append(str.substring(1)).toString();
 		delimiters = delim;
-		// The working string keeps its length, so maxPosition stays valid. delim must be
-		// non-empty.
-		str = new StringBuffer(delim.substring(0, 1)).append(str.substring(1)).toString();
 		return nextToken();
 		}
 

@@ -149,10 +149,10 @@ public class TSubs {
             // ? and * are rewritten last, so the dots they introduce are not touched by the
             // earlier dot rule. The result is matched against the whole string.
             String rx = text
-                .replaceAll( "\\(",  "\\(" )
-                .replaceAll( "\\)",  "\\)" )
-                .replaceAll( "\\.", "\\." )
-                .replaceAll( "\\+", "\\+" )
+                .replaceAll( "\\(",  "\\\\(" )
+                .replaceAll( "\\)",  "\\\\)" )
+                .replaceAll( "\\.", "\\\\." )
+                .replaceAll( "\\+", "\\\\+" )
                 .replaceAll( "\\?", "." )
                 .replaceAll( "\\*", ".*" );
             _regex = new Regex(rx);
@@ -265,16 +265,15 @@ public class TSubs {
             }
 
             boolean findNext() {
-                // Without a profile nothing matches, not even entries before the first section.
-                if ( _profile == null ) return false;
-                // Entries before any section header apply to every profile.
+                // Entries before any section header apply to every profile, and to none; without a
+                // profile every section is skipped.
                 boolean skipping = false;
                 while( _posi < _entries.size() ) {
                     Entry e = (Entry) _entries.get( _posi++ );
                     if ( skipping && e._action != null ) continue;
                     if ( e._action == null ) {
                         // a section whose profile glob does not match is skipped
-                        skipping = !e._glob.matches( _profile );
+                        skipping = _profile == null || !e._glob.matches( _profile );
                         continue;
                     }
                     if ( e._glob.matches( _src ) ) {

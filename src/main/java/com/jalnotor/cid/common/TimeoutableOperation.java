@@ -59,10 +59,16 @@ public class TimeoutableOperation {
     try {
       return procedure.execute();
     } finally {
-      // Runs even when execute throws, so the pending job finds the operation complete and does
-      // not interrupt this thread later.
+      // Runs even when execute throws, so the pending job is dropped: it neither interrupts this
+      // thread later nor holds back the thread's next timeout.
       sc.setComplete(true);
+      jobrunner.removeJob(sc);
     }
+  }
+
+  /** Drops the pending timeout of completeable, freeing its thread for another one. */
+  void removeTimeout(Completeable completeable) {
+    jobrunner.removeJob(completeable);
   }
 
   /**

@@ -52,7 +52,7 @@ public class TokenWriter extends FilterWriter {
   }
 
   public void write(int c) throws IOException {
-    write(String.valueOf(c));
+    write(String.valueOf((char) c));
   }
 
   /**
