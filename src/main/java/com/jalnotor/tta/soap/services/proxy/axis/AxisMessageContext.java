@@ -304,7 +304,7 @@ public class AxisMessageContext implements IMessageHeaders {
 			 * bean action and the element name.
 			 */
 			StringBuffer fullAction = new StringBuffer(m_beanAction);
-			fullAction.append("/").append(binding.getElementName());
+			fullAction.append("/").append(binding.getName());
 			m_fullAction = fullAction.toString();
 		}
 

@@ -372,6 +372,7 @@ public class AxisProxyConnection
 		{
 			m_ShouldRun = false;
 			notifyOfConnection();
+			throw e;
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.jalnotor.tta.soap.services.proxy.axis;
 
 import com.jalnotor.cid.security.jceprovider.TtaProvider;
+import com.jalnotor.tta.soap.services.proxy.TomcatSOAPMetricsLogPolicy;
 
 import java.security.Security;
 import java.util.Hashtable;
@@ -119,7 +120,21 @@ public class AxisProxyProvider extends JavaProvider
 
 			// Send the message off, and wait (forever) for a response
 			AxisMessageContext context = new AxisMessageContext(reqEnv, resEnv, msgContext);
+			long start = System.currentTimeMillis();
 			AxisProxyTransport.getInstance(host, port, authentication).sendMessage(context);
+			long time = System.currentTimeMillis() - start;
+
+			// Log how long the call took
+			if (context.isFault())
+			{
+				TomcatSOAPMetricsLogPolicy.POLICY.soapMethodError(time);
+			}
+			else
+			{
+				String service = context.getBeanAction();
+				TomcatSOAPMetricsLogPolicy.POLICY.soapMethodTime(service.substring(service.indexOf('-') + 1)
+					+ "/" + reqEnv.getFirstBody().getName(), time);
+			}
 
 			// Put the response body element into the response
 			resEnv.addBodyElement(context.getBodyElement());
