@@ -290,7 +290,9 @@ public class SOAPServerStandIn implements Runnable
 		try
 		{
 			SOAPEnvelope reply = new SOAPEnvelope();
-			reply.addBodyElement(new SOAPFault(new AxisFault(text)));
+			AxisFault fault = new AxisFault(text);
+			fault.clearFaultDetails();
+			reply.addBodyElement(new SOAPFault(fault));
 			return serialize(reply, new MessageContext(m_Engine));
 		}
 		catch (Exception e)

@@ -359,8 +359,6 @@ public class AxisMessageContext implements IMessageHeaders {
 		if (transactionId != null) {
 			servletResponse.setHeader("Transaction-Id", transactionId);
 		}
-
-		servletResponse.setContentLength(len);
 	}
 
     private String generateHeader(String name, String value) {
