@@ -5,8 +5,9 @@
  * deflated packet of the same. It answers urn:lorranix-utility init with a workerpool
  * description, plays Bob in SKID with the project's SKIDServer and the key of the shared
  * server.keys file (created when missing), refuses other calls on a connection that has not
- * completed SKID (unless started with NOAUTH), and answers every other call with a string naming
- * the call and its parameters.
+ * completed SKID (unless started with NOAUTH), answers urn:lorranix-utility sendBatchRequest with
+ * one ResponseObject a request, and every other call with a string naming the call and its
+ * parameters.
  *
  *   java com.jalnotor.tta.server.SOAPServerStandIn PORT KEYS-FILE [NOAUTH]
  */
@@ -16,6 +17,8 @@ import com.jalnotor.cid.security.jceprovider.TtaProvider;
 import com.jalnotor.cid.security.skid.SKIDMark;
 import com.jalnotor.cid.security.skid.SKIDServer;
 import com.lorranix.tta.webservices.Item;
+import com.lorranix.tta.webservices.RequestObject;
+import com.lorranix.tta.webservices.ResponseObject;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -218,7 +221,7 @@ public class SOAPServerStandIn implements Runnable
 		{
 			Message message = new Message(envelope);
 			MessageContext context = new MessageContext(m_Engine);
-			context.setTypeMappingRegistry(itemMapping());
+			context.setTypeMappingRegistry(beanMapping());
 			message.setMessageContext(context);
 			RPCElement body = (RPCElement)message.getSOAPEnvelope().getFirstBody();
 			String service = body.getNamespaceURI();
@@ -238,6 +241,10 @@ public class SOAPServerStandIn implements Runnable
 			{
 				result = "<obj name=\"workerpool\"><attr name=\"connections\">2</attr>"
 					+ "<attr name=\"threads\">4</attr><attr name=\"action\">*</attr></obj>";
+			}
+			else if ("urn:lorranix-utility".equals(service) && "sendBatchRequest".equals(method))
+			{
+				result = batch(((RPCParam)params.elementAt(1)).getObjectValue());
 			}
 			else
 			{
@@ -285,6 +292,24 @@ public class SOAPServerStandIn implements Runnable
 		}
 	}
 
+	/** One response a request, its XML naming the request's service, method and parameters. */
+	private static ResponseObject[] batch(Object requests)
+	{
+		List list = requests instanceof List ? (List)requests : java.util.Arrays.asList((Object[])requests);
+		ResponseObject[] responses = new ResponseObject[list.size()];
+		for (int i = 0; i < responses.length; i++)
+		{
+			RequestObject request = (RequestObject)list.get(i);
+			responses[i] = new ResponseObject();
+			responses[i].setIsFault(request.getMethodName() == null);
+			responses[i].setXML(request.getMethodName() == null
+				? "<fault>" + request.getUrnName() + ": request names no method</fault>"
+				: "<response urn=\"" + request.getUrnName() + "\" method=\"" + request.getMethodName() + "\">"
+					+ format(request.getParameters()) + "</response>");
+		}
+		return responses;
+	}
+
 	private String fault(String text)
 	{
 		try
@@ -308,12 +333,17 @@ public class SOAPServerStandIn implements Runnable
 		return out.toString();
 	}
 
-	private static TypeMappingRegistryImpl itemMapping()
+	private static TypeMappingRegistryImpl beanMapping()
 	{
 		TypeMappingRegistryImpl registry = new TypeMappingRegistryImpl();
 		TypeMapping mapping = registry.createTypeMapping();
-		QName q = new QName("urn:lorranix-param", "Item");
-		mapping.register(Item.class, q, new BeanSerializerFactory(Item.class, q), new BeanDeserializerFactory(Item.class, q));
+		Class[] beans = { Item.class, RequestObject.class, ResponseObject.class };
+		for (int i = 0; i < beans.length; i++)
+		{
+			String name = beans[i].getName();
+			QName q = new QName("urn:lorranix-param", name.substring(name.lastIndexOf('.') + 1));
+			mapping.register(beans[i], q, new BeanSerializerFactory(beans[i], q), new BeanDeserializerFactory(beans[i], q));
+		}
 		registry.register(ENCODING, mapping);
 		return registry;
 	}

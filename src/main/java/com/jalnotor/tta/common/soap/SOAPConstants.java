@@ -1,9 +1,9 @@
 package com.jalnotor.tta.common.soap;
 
-import com.lorranix.tta.webservices.IAttributeNames;
 import com.lorranix.tta.webservices.IConstantsWSDL;
 import com.lorranix.tta.webservices.IConstantsXML;
 import com.lorranix.tta.webservices.IFaultCodes;
+import com.lorranix.tta.webservices.ISchemaNames;
 import com.lorranix.tta.webservices.impl.ImplConstants;
 
 /*
@@ -11,7 +11,7 @@ import com.lorranix.tta.webservices.impl.ImplConstants;
 */
 public interface SOAPConstants
 	extends ImplConstants,
-	IAttributeNames,
+	ISchemaNames,
 	IConstantsXML,
 	IConstantsWSDL,
 	IFaultCodes

@@ -49,11 +49,15 @@ public class AxisProxyTest {
     }
 
     /** The webapp's server-config.wsdd pointed at the port, with the given replacements. */
-    static AxisServer engine(int port, String... replace) throws Exception {
+    static FileProvider config(int port, String... replace) throws Exception {
         String wsdd = new String(Files.readAllBytes(Paths.get("src/main/webapp/WEB-INF/server-config.wsdd")))
                 .replace("\"9201\"", "\"" + port + "\"");
         for (int i = 0; i < replace.length; i += 2) wsdd = wsdd.replace(replace[i], replace[i + 1]);
-        return new AxisServer(new FileProvider(new ByteArrayInputStream(wsdd.getBytes())));
+        return new FileProvider(new ByteArrayInputStream(wsdd.getBytes()));
+    }
+
+    static AxisServer engine(int port, String... replace) throws Exception {
+        return new AxisServer(config(port, replace));
     }
 
     static String call(AxisServer engine, String service, String method, String... params) throws Exception {
