@@ -1,7 +1,5 @@
 package com.jalnotor.tta.soap.services.tomcat.log;
 
-import static org.junit.Assert.assertTrue;
-
 import com.jalnotor.tta.soap.services.proxy.TomcatSOAPMetricsLogPolicy;
 import java.io.File;
 import java.nio.file.Files;
