@@ -343,6 +343,7 @@ public class ManagedEventQueue implements
           // try again from the beginning, releasing the lock first
 	  if(rl1 != null)
 	    rl1.free();
+	  rl1=null;
           continue;
         }
 

@@ -36,7 +36,7 @@ public class LogEventManager extends EventManager {
         getManagedEventQueue().setQueuePolicy(MAXIMUM_QUEUE_SIZE);
     }
 
-    public static LogEventManager getEventManager() {
+    public static synchronized LogEventManager getEventManager() {
 	if(globalLogEventManager == null) {
 	    globalLogEventManager = new LogEventManager();
 	}

@@ -52,7 +52,9 @@ public class SimpleLogEvent extends LogEvent {
 	// The format is resolved on every call: the event's own format first, then the shared default,
 	// and otherwise a new default is created and shared by all events.
 	setDateFormat(dateFormat);
-	return dateFormat.format(new Date());
+	synchronized(dateFormat){
+	    return dateFormat.format(new Date());
+	}
     }
 
     protected void setDateFormat(DateFormat dateFormat) {

@@ -75,7 +75,9 @@ public class JServerLogMessage implements FieldConstants, LogMessage {
 		if( host==null) host=BasicServerPolicy.getBasicServerPolicy().getPeerDNSName();
 		if(pid ==null)	pid=new Integer(BasicServerPolicy.getBasicServerPolicy().getBootstrapValues().getProcessID());
 		setField(FIELD_THREAD,Thread.currentThread().getName());
-		setField(FIELD_DATE, defaultDateFormat.format(new Date()));
+		synchronized(defaultDateFormat){
+			setField(FIELD_DATE, defaultDateFormat.format(new Date()));
+		}
 		setField(FIELD_LOCALHOST,host);
 		setField(FIELD_PID,pid);
 		// Save the system time in the log message.  This is used to guarantee the order of logged messages

@@ -176,8 +176,8 @@ public class LogPolicy implements ILogPolicy {
                     || !ServerPolicy.getServerPolicy().doDNSForLogging()) {
                 result = ((InetAddress) field).getHostAddress();
             } else {
-                result = field.toString();
-                // we want to do the DNS lookup so leave the name unchanged
+                result = ((InetAddress) field).getHostName();
+                // we want to do the DNS lookup, so the host name is logged
             }
     
         } else {

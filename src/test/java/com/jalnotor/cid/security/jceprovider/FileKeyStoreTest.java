@@ -42,8 +42,21 @@ public class FileKeyStoreTest {
         assertArrayEquals(bytes, loaded(f).getKey("skid key", null).getEncoded());
     }
 
+    @Test
+    public void aliasWithUnderscoreOrAccentLoadsBack() throws Exception {
+        KeyStore ks = KeyStore.getInstance("fks", new TtaProvider());
+        ks.load(null, null);
+        ks.setKeyEntry("svc_key", new SecretKeySpec("A".getBytes(), "Skid"), null, null);
+        ks.setKeyEntry("cl\u00e9", new SecretKeySpec("B".getBytes(), "Skid"), null, null);
+        File f = file("");
+        ks.store(new FileOutputStream(f), null);
+        KeyStore back = loaded(f);
+        assertArrayEquals("A".getBytes(), back.getKey("svc_key", null).getEncoded());
+        assertArrayEquals("B".getBytes(), back.getKey("cl\u00e9", null).getEncoded());
+    }
+
     @Test(expected = IOException.class)
     public void malformedLineIsRefused() throws Exception {
-        loaded(file("good:0:3e8:QUJD\nbad_alias:0:3e8:QUJD\n"));
+        loaded(file("good:0:3e8:QUJD\nbad:0:3e8\n"));
     }
 }

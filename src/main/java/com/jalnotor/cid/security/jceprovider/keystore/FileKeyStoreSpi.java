@@ -86,9 +86,12 @@ public final class FileKeyStoreSpi extends KeyStoreSpi implements Serializable
             // The colons separate the fields; the creation time is in hex and
             // the key is Base64 encoded.
             st.resetSyntax();
-            // The colon acts as a separator, so an alias can never contain one. Any character not
-            // listed below, such as '_', becomes an ordinary token and fails the parse.
+            // The colon acts as a separator, so an alias can never contain one. Every other
+            // printable character, '_' and non-ASCII letters included, belongs to a word.
             st.whitespaceChars( ':' , ':' );
+            st.wordChars( '!' , '9' );
+            st.wordChars( ';' , '~' );
+            st.wordChars( 128 , 255 );
             st.wordChars( 'a' , 'z' );
             st.wordChars( 'A' , 'Z' );
             st.wordChars( '0' , '9' );
