@@ -168,7 +168,7 @@ public class ArraySet implements Set
     int num = numObjects;
     for (int i = 0; i < num; i++)
     {
-      if (objectsSet[i].equals(o))
+      if (objectsSet[i] == null ? o == null : objectsSet[i].equals(o))
         return i;
     }
     return -1;

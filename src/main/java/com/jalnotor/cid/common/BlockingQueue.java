@@ -43,7 +43,7 @@ public class BlockingQueue
    * @return A String representation of this queue.
    */
   
-  public String toString()
+  public synchronized String toString()
   {
     StringBuffer sb = new StringBuffer(getClass().getName());
     if (!isEmpty)
@@ -189,7 +189,7 @@ public class BlockingQueue
    * Returns the size of this queue.
    */
    
-  public final int size()
+  public final synchronized int size()
   {
     if (isEmpty)
       return 0;
@@ -207,7 +207,7 @@ public class BlockingQueue
    * Returns <i>true</i> if queue is empty.
    */
    
-  public final boolean isEmpty()
+  public final synchronized boolean isEmpty()
   {
     return isEmpty;
   }
@@ -216,7 +216,7 @@ public class BlockingQueue
    * Returns <i>true</i> if queue is full. If the queue is full, <i>addLast()</i> will cause the calling thread to be blocked.
    */
    
-  public final boolean isFull()
+  public final synchronized boolean isFull()
   {
     return !isEmpty && (first == nextFree);
   }

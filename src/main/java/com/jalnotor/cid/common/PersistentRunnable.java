@@ -26,9 +26,10 @@ class PersistentRunnable implements Runnable
 	{
 		try
 		{
-			// Returns when Persistence.remove notifies after the last object goes, or on
-			// interrupt; the thread then ends.
-			wait();
+			// Returns once Persistence.remove has let go of this runnable after the last object
+			// goes, even before this wait began, or on interrupt; the thread then ends.
+			while (Persistence.runnable == this)
+				wait();
 		}
 		catch (InterruptedException ex)
 		{

@@ -33,13 +33,15 @@ public class ReflectionHelper
 		{
 			try
 			{
-				// The rethrown target is also caught by the handler below, so callers always get a
-				// plain Exception made from e.toString(), never the target's own type.
+				// An Exception thrown by the method reaches callers as itself. An Error fails the cast
+				// and comes wrapped in a plain Exception that keeps it as the cause.
 				throw (Exception)e.getTargetException();
 			}
 			catch (Exception ex)
 			{
-				throw new Exception(e.toString());
+				if (ex == e.getTargetException())
+					throw ex;
+				throw new Exception(e.getTargetException());
 			}
 		}
 	}

@@ -14,7 +14,8 @@ public class RunnableProcedure implements Runnable, Procedure
 		}
 
 	/**
-	 * Checked exceptions from execute() are discarded here, and runtime exceptions propagate.
+	 * Checked exceptions from execute() are rethrown wrapped in a RuntimeException, and runtime
+	 * exceptions propagate.
 	 */
 	public final void run()
 		{
@@ -28,6 +29,7 @@ public class RunnableProcedure implements Runnable, Procedure
 			}
 		catch (Exception e)
 			{
+			throw new RuntimeException(e);
 			}
 		}
 

@@ -3,7 +3,7 @@ package com.jalnotor.cid.common;
 import java.util.Date;
 
 public class TimeoutableOperation {
-  private static TimeoutableOperation globalOp = null;
+  private static volatile TimeoutableOperation globalOp = null;
 
   /**
    * Returns the shared instance, creating and starting it on the first call. Its timer thread is a
@@ -12,9 +12,11 @@ public class TimeoutableOperation {
   public static TimeoutableOperation getGlobalTimeoutableOperation() {
     if (globalOp == null)
       synchronized (com.jalnotor.cid.common.TimeoutableOperation.class) {
-        TimeoutableOperation op = new TimeoutableOperation();
-        op.start();
-        globalOp = op;
+        if (globalOp == null) {
+          TimeoutableOperation op = new TimeoutableOperation();
+          op.start();
+          globalOp = op;
+        }
       }
     return globalOp;
   }
@@ -112,7 +114,7 @@ public class TimeoutableOperation {
   }
 
   public static class SimpleCompleteable implements Completeable {
-    private boolean complete = false;
+    private volatile boolean complete = false;
     public boolean isComplete() {
       return complete;
     }

@@ -215,7 +215,7 @@ public class WorkerPool implements ITaskRunner {
 	}
 
 	public final int getMaxTasks() {
-		return maxWorkers - 1;
+		return maxWorkers;
 	}
 
 	public final int getNumWorkersToCreate() {
