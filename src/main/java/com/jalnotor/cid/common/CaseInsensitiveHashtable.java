@@ -81,9 +81,14 @@ public class CaseInsensitiveHashtable extends JDK11BetterStringHashtable
 	{
 	    if(cachedHashcode != 0)
 		return cachedHashcode;
-	    // The hash comes from the lower-cased text, so "Abc" and "ABC" hash alike. A zero
-	    // cachedHashcode counts as not cached, and this method does not store the result.
-	    return stringHashCode(((String)wrappedObject).toLowerCase());
+	    // The hash comes from the text with each character folded as equalsIgnoreCase folds it,
+	    // to upper and then to lower case in no locale, so "Abc" and "ABC" hash alike, and keys
+	    // that equals() matches hash alike in any default locale. A zero cachedHashcode counts as
+	    // not cached, and this method does not store the result.
+	    StringBuilder folded = new StringBuilder();
+	    ((String)wrappedObject).codePoints().forEach(c ->
+		folded.appendCodePoint(Character.toLowerCase(Character.toUpperCase(c))));
+	    return stringHashCode(folded.toString());
 	}
     }
 

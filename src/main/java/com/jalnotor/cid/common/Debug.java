@@ -90,7 +90,8 @@ public class Debug {
 	// For a class with no package, lastIndexOf gives -1 and cname is the whole name.
 	try { cname = name.substring(name.lastIndexOf('.')+1);}
 	catch (Exception e) { cname = name; }
-	String timestamp = datefmt.format(new Date());
+	String timestamp;
+	synchronized(datefmt){ timestamp = datefmt.format(new Date()); }
 	PrintWriter pw = getPrintWriter(th);
 	// The writer is shared by all threads; holding its lock keeps one message from interleaving
 	// with another.
@@ -139,7 +140,8 @@ public class Debug {
 	String cname;
 	try { cname = name.substring(name.lastIndexOf('.')+1);}
 	catch (Exception e) { cname = name; }
-	String timestamp = datefmt.format(new Date());
+	String timestamp;
+	synchronized(datefmt){ timestamp = datefmt.format(new Date()); }
 	PrintWriter pw = getPrintWriter(th);
 	synchronized(pw){
 	    fmt.print(pw, th, name, cname, throwable, timestamp);
@@ -152,7 +154,8 @@ public class Debug {
     public static final void printAllStackTraces()
     {
 	Thread currentThread = Thread.currentThread();
-	String timestamp = datefmt.format(new Date());
+	String timestamp;
+	synchronized(datefmt){ timestamp = datefmt.format(new Date()); }
 	PrintWriter pw = getPrintWriter(currentThread);
 	synchronized(pw){
 	    pw.print(timestamp);
@@ -351,7 +354,8 @@ public class Debug {
 	_propFileLease = null;
 	_patternFileLease = null;
 	// The date format is built once and kept across re-initialisations. It always prints GMT, as
-	// year/month/day hours:minutes:seconds.millis.
+	// year/month/day hours:minutes:seconds.millis. It is not thread-safe, so each use holds its
+	// lock.
 	if (datefmt == null) {
 	    datefmt = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS", Locale.US);
 	    datefmt.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -361,7 +365,8 @@ public class Debug {
 	if (c != null) {
 	    try {
 		_propFileLease = new TSubs.FileLease(c, 5.0);
-		props.load(new FileInputStream(c));
+		FileInputStream in = new FileInputStream(c);
+		try { props.load(in); } finally { in.close(); }
 	    } catch (IOException e) { } }
 	// The file's entries become defaults underneath a new table, so debug.* system properties
 	// override the file.
@@ -475,7 +480,9 @@ public class Debug {
 	initcount++;
 	Assert.affirm(pw != null, "PrintWriter shouldn't be null");
 	synchronized(pw){
-	    pw.println("==== Debug output on "+datefmt.format(new Date()) +", profile \"" + profile + "\" from file " + c);
+	    String started;
+	    synchronized(datefmt){ started = datefmt.format(new Date()); }
+	    pw.println("==== Debug output on "+started +", profile \"" + profile + "\" from file " + c);
 	    if (patternPath != null) {
 		pw.println("==== Debug patternPath is " + patternPath);
 	    }
@@ -566,14 +573,14 @@ public class Debug {
      *
      */
     public static class T {
-	static HashMap s_tMap = new HashMap();
+	static Hashtable s_tMap = new Hashtable();
 	static T  	   s_quietT;
 	static TSubs.PatternFile  s_patternFile;
 	static boolean s_doInitFlag = true;
 	static String  s_patternPath = "Debug.patterns";
 	static String  s_profile = "none";
 	static HashMap s_adaptM = new HashMap();
-	static HashMap s_threadHashM = new HashMap();
+	static Hashtable s_threadHashM = new Hashtable();
 	static int     s_threadCount = 0;
 	static {
 	    s_quietT = new QuietT();

@@ -105,11 +105,11 @@ public abstract class ResourceHelper
 		}
 
 		/* then attempt to get a plain text properties file */
-		try
+		try (FileInputStream in = new FileInputStream(path))
 		{
 			// A readable file at the same path replaces any bundle found above, because rb is
 			// overwritten.
-			rb = new PropertyResourceBundle(new FileInputStream(path));
+			rb = new PropertyResourceBundle(in);
 		}
 		catch (MissingResourceException mre)
 		{

@@ -63,7 +63,7 @@ public class TimeFormat extends Format
 		{
 			mil, sec, min, hr, day
 		};
-		return sb.append(MessageFormat.format(pattern, args));
+		return sb.append(new MessageFormat(pattern, locale).format(args));
 		}
 
 	public Object parseObject(String source, ParsePosition pos)

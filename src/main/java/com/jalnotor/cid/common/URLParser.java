@@ -169,7 +169,7 @@ public class URLParser implements Cloneable {
       //parse the host
       start += 2;
       int slash = spec.indexOf('/', start);
-      if (slash < 0) slash = limit;
+      if (slash < 0 || slash > limit) slash = limit;
       colon = spec.indexOf(':', start);
       port = -1;
       // A port that is not a number leaves port at -1 and does not fail the parse.
@@ -204,10 +204,11 @@ public class URLParser implements Cloneable {
         file = spec.substring(start, limit);
       } else if (file != null && file.length() > 0) { // file in context
         // A relative path replaces the last segment of the context file: "/a/b.html" plus "c.html"
-        // gives "/a/c.html". Both '/' and the platform separator count as segment ends.
+        // gives "/a/c.html", and "b.html" plus "c.html" gives "/c.html". Both '/' and the platform
+        // separator count as segment ends.
         int filePathEnd = Math.max(file.lastIndexOf('/'),
                                    file.lastIndexOf(File.separatorChar));
-        file = file.substring(0, filePathEnd) + "/" +
+        file = file.substring(0, Math.max(filePathEnd, 0)) + "/" +
             spec.substring(start, limit);
       } else {
         file = "/" + spec.substring(start, limit);

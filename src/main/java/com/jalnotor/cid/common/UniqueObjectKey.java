@@ -23,11 +23,11 @@ public class UniqueObjectKey {
   }
 
   /**
-   * Identical objects share a hashCode, so this agrees with equals. A null wrapped object throws
-   * here and in toString.
+   * The identity hash, so this agrees with equals and stays put while the object's data changes.
+   * A null wrapped object hashes to 0 and throws in toString.
    */
   public int hashCode() {
-    return wrapped.hashCode();
+    return System.identityHashCode(wrapped);
   }
 
   public Object getWrappedObject() {

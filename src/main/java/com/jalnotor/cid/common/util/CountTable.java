@@ -1,7 +1,9 @@
 package com.jalnotor.cid.common.util;
 
+import java.util.Collection;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Set;
 
 /**
  *	Keeps an Integer count per key, stored in a delegate Hashtable.
@@ -130,6 +132,30 @@ public class CountTable extends Hashtable {
 
     public String toString() {
 	return delegate.toString();
+    }
+
+    /**
+     * These read the delegate; the inherited views, equals and hashCode would read the empty
+     * inherited table.
+     */
+    public Set keySet() {
+	return delegate.keySet();
+    }
+
+    public Set entrySet() {
+	return delegate.entrySet();
+    }
+
+    public Collection values() {
+	return delegate.values();
+    }
+
+    public boolean equals(Object o) {
+	return o == this || delegate.equals(o);
+    }
+
+    public int hashCode() {
+	return delegate.hashCode();
     }
 
 }

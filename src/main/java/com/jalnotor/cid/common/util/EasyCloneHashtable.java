@@ -4,8 +4,12 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * A copy-on-write Hashtable.  Cloning a large table shares the bucket
@@ -383,6 +387,40 @@ public class EasyCloneHashtable extends Hashtable
 		
 		buff.append("}");
 		return buff.toString();
+	}
+	
+	/**
+	 * The inherited views, equals and hashCode would read the empty inherited table, so they read
+	 * a copy of the entries made when called. The views are read-only and do not follow later
+	 * changes.
+	 */
+	synchronized Map copy() {
+		Hashtable copy = new Hashtable(count * 2 + 1);
+		for (Enumeration keys = keys(); keys.hasMoreElements();) {
+			Object key = keys.nextElement();
+			copy.put(key, get(key));
+		}
+		return Collections.unmodifiableMap(copy);
+	}
+	
+	public Set keySet() {
+		return copy().keySet();
+	}
+	
+	public Set entrySet() {
+		return copy().entrySet();
+	}
+	
+	public Collection values() {
+		return copy().values();
+	}
+	
+	public boolean equals(Object o) {
+		return o == this || copy().equals(o);
+	}
+	
+	public int hashCode() {
+		return copy().hashCode();
 	}
 	
 	/**
