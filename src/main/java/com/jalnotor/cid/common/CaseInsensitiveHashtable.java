@@ -74,7 +74,7 @@ public class CaseInsensitiveHashtable extends JDK11BetterStringHashtable
 	}
 
 /**
- * Override of <i>Object.hashCode()</i> which computes a hash code based only on the lower-case version of the wrapped key object.
+ * Override of <i>Object.hashCode()</i> which computes a hash code based only on the case-folded version of the wrapped key object.
  */
         
         public int hashCode()
@@ -85,9 +85,10 @@ public class CaseInsensitiveHashtable extends JDK11BetterStringHashtable
 	    // to upper and then to lower case in no locale, so "Abc" and "ABC" hash alike, and keys
 	    // that equals() matches hash alike in any default locale. A zero cachedHashcode counts as
 	    // not cached, and this method does not store the result.
-	    StringBuilder folded = new StringBuilder();
-	    ((String)wrappedObject).codePoints().forEach(c ->
-		folded.appendCodePoint(Character.toLowerCase(Character.toUpperCase(c))));
+	    String text = (String)wrappedObject;
+	    StringBuffer folded = new StringBuffer(text.length());
+	    for(int i = 0; i < text.length(); i++)
+		folded.append(Character.toLowerCase(Character.toUpperCase(text.charAt(i))));
 	    return stringHashCode(folded.toString());
 	}
     }

@@ -219,24 +219,21 @@ public class TSubs {
             // that fails keeps the previous entries.
             ArrayList entries = new ArrayList();
             DataInputStream in = new DataInputStream( new FileInputStream( _file ) );
-            try {
-                while( in.available() > 0 ) {
-                    String line = in.readLine();
-                    WordReader wr = new WordReader(line);
-                    String pattern = wr.getWord();
-                    String action = wr.getRest();
-                    /* profile line: first word is in brackets, marked by a null action */
-                    if ( pattern.matches("\\[.*\\]") ) {
-                        // "[Linux*]" becomes the glob "Linux*"; the null action marks it as a
-                        // section header for findNext.
-                        pattern = pattern.substring(1,pattern.length()-1);
-                        action = null;
-                    }
-                    entries.add( new Entry( pattern, action ) );
+            while( in.available() > 0 ) {
+                String line = in.readLine();
+                WordReader wr = new WordReader(line);
+                String pattern = wr.getWord();
+                String action = wr.getRest();
+                /* profile line: first word is in brackets, marked by a null action */
+                if ( pattern.matches("\\[.*\\]") ) {
+                    // "[Linux*]" becomes the glob "Linux*"; the null action marks it as a section
+                    // header for findNext.
+                    pattern = pattern.substring(1,pattern.length()-1);
+                    action = null;
                 }
-            } finally {
-                in.close();
+                entries.add( new Entry( pattern, action ) );
             }
+            in.close();
             _entries = entries;
         }
 
