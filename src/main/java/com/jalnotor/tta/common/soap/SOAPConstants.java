@@ -547,7 +547,7 @@ public interface SOAPConstants
 		HTTP_PREFIX			= "http",
 	
 		CDATA_OPEN  		= "<![CDATA[",
-		CDATA_CLOSE  		= "]]",
+		CDATA_CLOSE  		= "]]>",
 		EVT_NAME_TAG		= "name"+CC_DELIMITER,
 		EVT_ACTION_TAG		= "action"+CC_DELIMITER,
 		EVT_DATA_TAG		= "data"+CC_DELIMITER,

@@ -4,6 +4,7 @@ import com.jalnotor.tta.common.soap.SOAPArg;
 import com.jalnotor.tta.soap.services.proxy.IMessageHeaders;
 
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.Vector;
@@ -61,9 +62,9 @@ public class AxisMessageContext implements IMessageHeaders {
 		 */
 		fixRequestBody();
 		if (m_body != null) {
-			m_ContentLength = m_body.length();
+			m_ContentLength = m_body.getBytes(StandardCharsets.UTF_8).length;
 		} else {
-			m_ContentLength = m_reqEnv.toString().length();
+			m_ContentLength = m_reqEnv.toString().getBytes(StandardCharsets.UTF_8).length;
 		}
 
         fixRequestHeaders();
@@ -89,12 +90,14 @@ public class AxisMessageContext implements IMessageHeaders {
 							   Vector parameters,
 							   boolean sorted) throws Exception
 	{
+		this();
+
 		m_context   = new MessageContext(sm_engine);
         addDeserializers();
 
 		buildRequest(action, requestMethod, parameters);
 
-		m_ContentLength = m_body.length ();
+		m_ContentLength = m_body.getBytes(StandardCharsets.UTF_8).length;
 		fixRequestHeaders();
 	}
 
@@ -173,7 +176,7 @@ public class AxisMessageContext implements IMessageHeaders {
 			contents.append(m_reqEnv.toString());
 		}
 
-		return contents.toString().getBytes();
+		return contents.toString().getBytes(StandardCharsets.UTF_8);
 	}
 
 

@@ -39,13 +39,13 @@ public class AxisMessageMonitor {
 	/**
 	 * Cause the monitor to wait on the message.
 	 */
-	public AxisMessageMonitor use(AxisMessageContext message) {
+	public synchronized AxisMessageMonitor use(AxisMessageContext message) {
 		m_Message          = message;
 		m_ResponseReceived = false;
 		return this;
 	}
 
-	public void free() {
+	public synchronized void free() {
 		if (m_Message != null) {
 		}
 		m_Message          = null;
@@ -65,10 +65,14 @@ public class AxisMessageMonitor {
 			    if (timeout > 0) {
 					wait(timeout);
 				} else {
-					wait();
+					while (!m_ResponseReceived) {
+						wait();
+					}
 				}
 			}
-		} catch(InterruptedException e) {}
+		} catch(InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	/**

@@ -50,8 +50,8 @@ public class AxisProxyConnection
 	/** The UTF8 encoding label */
 	private static final String UTF8 = "UTF8";
 
-	/** The default socket timeout value */
-	private static final int DEFAULT_TIMEOUT = 1000 * 90;
+	/** The default timeout, in milliseconds, for a reply that must not be waited on forever */
+	static final int DEFAULT_TIMEOUT = 1000 * 90;
 
 	/** A static counter for connection id's */
 	private static int sm_Id = 0;
@@ -371,6 +371,7 @@ public class AxisProxyConnection
 		catch(Exception e)
 		{
 			m_ShouldRun = false;
+			close();
 			notifyOfConnection();
 			throw e;
 		}
@@ -581,7 +582,7 @@ public class AxisProxyConnection
 			{
 				m_ContentLength = Integer.parseInt(st.nextToken());
 			}
-			catch (NumberFormatException nfe)
+			catch (NumberFormatException | java.util.NoSuchElementException nfe)
 			{
 				// if the contentlength token is empty then this is the end of the headers
 				// and there is no message to read...
@@ -724,6 +725,7 @@ public class AxisProxyConnection
 			gzipper.finish();
 			byte[] compressedData = new byte[raw.length];
 			int compressedDataLength = gzipper.deflate(compressedData);
+			gzipper.end();
 			// succeed in compressing?
 			if ((compressedDataLength + ADDITIONAL_HEADER) < raw.length)
 			{
@@ -774,6 +776,10 @@ public class AxisProxyConnection
 		catch (DataFormatException e)
 		{
 			throw new IOException("Failed attempting to uncompress packet");
+		}
+		finally
+		{
+			gzipper.end();
 		}
 
 		// get all real header lines

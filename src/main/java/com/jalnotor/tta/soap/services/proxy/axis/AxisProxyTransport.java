@@ -212,8 +212,8 @@ public class AxisProxyTransport
 			Vector parameters = new Vector();
 			AxisMessageContext context = new AxisMessageContext("urn:lorranix-utility", "init", parameters);
 
-			// Send the init message
-			initialCon.send(context, -1);
+			// Send the init message, waiting no longer than the default timeout
+			initialCon.send(context, AxisProxyConnection.DEFAULT_TIMEOUT);
 
 			// Find the response
 			if (!context.isFault())
@@ -248,9 +248,11 @@ public class AxisProxyTransport
 			int size1 = 10;
 			AxisProxyConnection[] aConnections1 = new AxisProxyConnection[size1];
 			aConnections1[0] = initialCon;
+			// and the single general connection that openConnections made
+			aConnections1[1] = ((AxisProxyConnection[])m_Connections.get(GENERAL))[0];
 
 			// Make up the remaining connections
-			for (int i1 = 1; i1 < size1; ++i1)
+			for (int i1 = 2; i1 < size1; ++i1)
 			{
 				aConnections1[i1] = new AxisProxyConnection(m_Host, m_Port, m_Authentication, DEFAULT_QUEUE_SIZE);
 			}

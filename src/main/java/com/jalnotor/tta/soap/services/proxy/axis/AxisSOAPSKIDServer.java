@@ -193,7 +193,12 @@ public class AxisSOAPSKIDServer implements ISKIDServer {
           // the caller gets AuthenticationException. The keystore and the key are both opened with
           // no password.
           KeyStore ks = KeyStore.getInstance("fks", "Lorranix");
-          ks.load(new FileInputStream(keyloc), null);
+          FileInputStream in = new FileInputStream(keyloc);
+          try {
+            ks.load(in, null);
+          } finally {
+            in.close();
+          }
           return ks.getKey(SOAP_PROXY_ID, null);
         }
         catch (IOException e) {

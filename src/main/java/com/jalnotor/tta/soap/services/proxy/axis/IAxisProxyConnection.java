@@ -9,7 +9,8 @@ import java.io.IOException;
 public interface IAxisProxyConnection {
 
 	/**
-	 * Callers here pass -1 for when, meaning no timeout, and ignore the result.
+	 * Callers here pass -1 for when, meaning no timeout (the transport's init message waits at most
+	 * AxisProxyConnection.DEFAULT_TIMEOUT ms), and ignore the result.
 	 */
 	public boolean send(AxisMessageContext handler, long when) throws IOException;
 	

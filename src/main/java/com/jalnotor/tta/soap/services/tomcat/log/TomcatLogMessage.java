@@ -39,7 +39,9 @@ public class TomcatLogMessage implements FieldConstants, LogMessage {
 	stringform = null;
 	long now = System.currentTimeMillis();
 	setField("thread", Thread.currentThread().getName());
-	setField("date", defaultDateFormat.format(new Date()));
+	synchronized (defaultDateFormat) {
+	    setField("date", defaultDateFormat.format(new Date()));
+	}
 	setField("systime", new Long(now));
     }
 

@@ -1,22 +1,32 @@
 package com.jalnotor.tta.soap.services.proxy.axis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jalnotor.cid.log.LogEventManager;
 import com.jalnotor.cid.log.Sink;
+import com.jalnotor.tta.common.soap.SOAPConstants;
 import com.jalnotor.tta.server.SOAPServerStandIn;
+import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import javax.xml.parsers.DocumentBuilderFactory;
 import org.apache.axis.AxisFault;
 import org.apache.axis.Message;
 import org.apache.axis.MessageContext;
@@ -108,5 +118,42 @@ public class AxisProxyTest {
             assertTrue(reply, reply.contains("poll(p0=" + (i < 5 ? "s" + i : "large".repeat(400)) + ")<"));
         }
         pool.shutdown();
+    }
+
+    @Test(timeout = 30000)
+    public void nonASCIINamesAndAnEmptyContentLengthReply() throws Exception {
+        String reply = call(engine(standIn(true, "webapps/axis/WEB-INF/server.keys")), "datastore", "s\u00fcche", "x");
+        assertTrue(reply, reply.contains("che(p0=x)</s\u00fccheReturn>"));
+        // the server's first answer has a Content-Length header with no value, then the real one
+        ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (Socket socket = server.accept()) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
+                String line = in.readLine();
+                while (!line.startsWith("Message-Id: ")) line = in.readLine();
+                String id = line.substring(12), body = "<e:Envelope xmlns:e='http://schemas.xmlsoap.org/soap/envelope/'>"
+                        + "<e:Body><r>ok</r></e:Body></e:Envelope>";
+                socket.getOutputStream().write(("Message-Id: " + id + "\nContent-Length:\n\nMessage-Id: " + id
+                        + "\nContent-Length: " + body.length() + "\n\n" + body).getBytes());
+            } catch (Exception e) {
+            }
+        }).start();
+        AxisProxyConnection connection = new AxisProxyConnection("localhost", server.getLocalPort(), "NOAUTH", 1);
+        AxisMessageContext context = new AxisMessageContext("urn:lorranix-utility", "init", new Vector());
+        connection.send(context, 5000);
+        assertFalse(context.isFault());
+    }
+
+    @Test(timeout = 120000)
+    public void aServerThatNeverAnswersInitDoesNotHangTheTransport() throws Exception {
+        ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        assertNotNull(AxisProxyTransport.getInstance("localhost", silent.getLocalPort(), "NOAUTH"));
+    }
+
+    @Test
+    public void theCDATAConstantsMakeWellFormedXML() throws Exception {
+        String xml = "<r>" + SOAPConstants.CDATA_OPEN + "a<b" + SOAPConstants.CDATA_CLOSE + "</r>";
+        assertEquals("a<b", DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new ByteArrayInputStream(xml.getBytes())).getDocumentElement().getTextContent());
     }
 }
