@@ -371,7 +371,6 @@ public class AxisProxyConnection
 		catch(Exception e)
 		{
 			m_ShouldRun = false;
-			close();
 			notifyOfConnection();
 			throw e;
 		}
