@@ -37,7 +37,7 @@ public class Match {
         }
 
         char[] ww = wildcard.toCharArray();
-        char[] absu = against.toCharArray();
+        char[] aa = against.toCharArray();
 
         // Backtracking stacks with one entry per star seen so far. starn holds the input position
         // the star's match currently ends at, and startn holds the pattern index just after that
@@ -90,7 +90,7 @@ public class Match {
                 k++;								/* next input matches */
                 continue;
             }
-            else if (ww[i] == absu[k]) {	    		/* direct character match */
+            else if (ww[i] == aa[k]) {	    		/* direct character match */
                 i++;								/* next wildcard character */
                 k++;								/* next input matches */
                 result = false;
