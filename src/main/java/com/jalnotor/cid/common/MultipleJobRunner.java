@@ -42,14 +42,14 @@ public class MultipleJobRunner {
     /**
      * Returns false and adds nothing when the thread already has a pending job.
      */
-    public boolean addJob(long time, Thread ok, TimeoutableOperation.Completeable comp, Runnable op) {
+    public boolean addJob(long time, Thread thread, TimeoutableOperation.Completeable comp, Runnable op) {
         // only one pending job per thread
-        Job job = new Job(time, ok, comp, op);
+        Job job = new Job(time, thread, comp, op);
         synchronized (this) {
-            if (alarmedThreads.contains(ok)) {
+            if (alarmedThreads.contains(thread)) {
                 return false;
             }
-            alarmedThreads.add(ok);
+            alarmedThreads.add(thread);
             timeouts.add(job);
         }
         // nextRun reports timeouts.first(), so a newly added earlier job changes the answer the
@@ -102,13 +102,13 @@ public class MultipleJobRunner {
         TimeoutableOperation.Completeable   completeable;
         public Job(
             long time,
-            Thread ok,
+            Thread thread,
             TimeoutableOperation.Completeable comp,
             Runnable op
         ) {
             this.time = time;
             this.runnable = op;
-            this.thread = ok;
+            this.thread = thread;
             this.completeable = comp;
         }
 
