@@ -170,7 +170,7 @@ public class MultipleJobRunner {
 
             synchronized (MultipleJobRunner.this) {
                 if (timeouts.size() > 0)
-                    return new Date(((Job)timeouts.first()).getTime());
+                    return new Date(timeouts.first().getTime());
             }
 
             if (hangaround)
@@ -194,9 +194,9 @@ public class MultipleJobRunner {
             // removed and its thread freed under the lock, then run outside it, so the thread can
             // add another job meanwhile.
             synchronized (MultipleJobRunner.this) {
-                if (timeouts.isEmpty() || ((Job)timeouts.first()).getTime() > System.currentTimeMillis())
+                if (timeouts.isEmpty() || timeouts.first().getTime() > System.currentTimeMillis())
                     return;
-                job = (Job)timeouts.first();
+                job = timeouts.first();
                 timeouts.remove(job);
                 alarmedThreads.remove(job.getThread());
             }
