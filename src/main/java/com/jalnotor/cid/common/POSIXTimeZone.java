@@ -661,10 +661,10 @@ public class POSIXTimeZone extends TimeZone
 	}
 
 
-	public void setID(String as)
+	public void setID(String ID)
 	{
 		// Changes only the id of the inner zone; getID reads it back from there.
-		zone.setID(as);
+		zone.setID(ID);
 	}
 
 	public String getID()
@@ -672,9 +672,9 @@ public class POSIXTimeZone extends TimeZone
 		return zone.getID();
 	}
 
-	public int getOffset(int i, int j, int k, int l, int i1, int j1)
+	public int getOffset(int era, int year, int month, int day, int dayOfWeek, int milliseconds)
 	{
-		return zone.getOffset(i, j, k, l, i1, j1);
+		return zone.getOffset(era, year, month, day, dayOfWeek, milliseconds);
 	}
 
 
@@ -693,9 +693,9 @@ public class POSIXTimeZone extends TimeZone
 		return zone.inDaylightTime(date);
 	}
 
-	public void setRawOffset(int i)
+	public void setRawOffset(int offsetMillis)
 	{
-		zone.setRawOffset(i);
+		zone.setRawOffset(offsetMillis);
 	}
 
 	public boolean useDaylightTime()
