@@ -38,7 +38,7 @@ public class ArrayEnumerator implements Enumeration, Cloneable
   {
     // The clone gets a shallow copy of the array and starts at index 0, whatever the current
     // position of this enumerator.
-    return new ArrayEnumerator((Object[]) content.clone());
+    return new ArrayEnumerator(content.clone());
   }
 
   /**

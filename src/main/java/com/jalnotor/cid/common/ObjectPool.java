@@ -174,7 +174,7 @@ public class ObjectPool implements Serializable
 		int size = s.readInt();
 
 		// Try to guess at number of buckets to use based on size...
-		int capacity = (int)(((float) size) * loadFactor) + (size / 20) + 3;
+		int capacity = (int)(size * loadFactor) + (size / 20) + 3;
 		if ((capacity > size) && ((capacity & 1) == 0) )
 			capacity--;
 		if (numBuckets > 0 && (capacity > numBuckets))

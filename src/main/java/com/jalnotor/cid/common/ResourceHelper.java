@@ -98,7 +98,7 @@ public abstract class ResourceHelper
 		try
 		{
 			// Looks the name up as a bundle base name through the class path.
-			rb = (ResourceBundle) ResourceBundle.getBundle(path);
+			rb = ResourceBundle.getBundle(path);
 		}
 		catch (MissingResourceException mre)
 		{

@@ -16,7 +16,7 @@ class ECHashtableEntry {
 		// They may or may not be cloneable
 		ECHashtableEntry temp = new ECHashtableEntry();
 
-		temp.hash = (int) hash;
+		temp.hash = hash;
 		temp.key = key;
 		temp.value = value;
 		temp.next = null;
