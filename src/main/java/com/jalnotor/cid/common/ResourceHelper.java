@@ -76,7 +76,6 @@ public abstract class ResourceHelper
 		// are dropped.
 		resourceBundleTable = new Hashtable();
 		Vector list = getResourceList();
-		PropertyResourceBundle bundle = null;
 		for (Enumeration e = list.elements(); e.hasMoreElements();)
 		{
 			String path = (String) e.nextElement();
@@ -92,7 +91,6 @@ public abstract class ResourceHelper
 	protected synchronized boolean loadResource(String path)
 	{
 		ResourceBundle rb = null;
-		Object o = null;
 
 		/* first, attempt to get a binary class bundle */
 		try

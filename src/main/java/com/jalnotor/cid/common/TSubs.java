@@ -44,7 +44,6 @@ public class TSubs {
     }
 
     public static void print( Object o ) {
-       int i=0;
        System.out.println( o );
     }
 

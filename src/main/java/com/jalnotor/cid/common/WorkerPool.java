@@ -419,8 +419,6 @@ public class WorkerPool implements ITaskRunner {
 
 			this.task = null;
 
-			Thread oldWorkerThread = workerThread;
-
 			if (failedThread == workerThread)
 				workerThread = null;
 

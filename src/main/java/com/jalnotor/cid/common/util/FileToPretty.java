@@ -18,7 +18,6 @@ public class FileToPretty {
 
     try {
       int c;
-      int ccount = 0;
       while( (c = System.in.read() ) >= 0) {
 	barray.write(c);
       }

@@ -18,7 +18,6 @@ public class StringToFile {
     // applied.
     StringBuffer sb = new StringBuffer();
     int ch;
-    int i = 0;
     try {
       while ((ch = System.in.read()) >= 0) {
         sb.append((char)ch);
