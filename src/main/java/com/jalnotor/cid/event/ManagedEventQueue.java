@@ -108,10 +108,10 @@ public class ManagedEventQueue implements
       return;	// already started
 
     // the timeout monitors
-    Runnable r = new SimplePendingWork();
+    SimplePendingWork r = new SimplePendingWork();
     // Assigned before any Worker runs, because the workers' dispatch policy schedules timeouts on
     // it.
-    timeouts = (PendingWork) r;
+    timeouts = r;
     Thread t = new Thread(threadGroup, r, label(TIMEOUT_LABEL));
     t.setDaemon(true);
     t.start();
@@ -264,8 +264,7 @@ public class ManagedEventQueue implements
     // Index in the queue of ev, kept for the re-check after the lock wait.
     int i = 0;
     EventDispatcher ev = null;
-    ReadWriteGuard.Lock rl1;
-    rl1=null;
+    ReadWriteGuard.Lock rl1 = null;
 
     // Monitor this call has claimed in guardedMonitorsRunning; at most one is held at a time.
     Object myMonitor = null;
@@ -501,9 +500,6 @@ public class ManagedEventQueue implements
     }
 
     public void run(){
-      Semaphore notEmpty = ManagedEventQueue.this.notEmpty;
-      final String timeoutLabel = this.timeoutLabel;
-
       try{
 	  // Accepts every event; start and stop bracket each dispatch with a timeout.
 	  EventDispatchPolicy policy=new EventDispatchPolicy(){

@@ -34,10 +34,9 @@ public class SimplePendingWork implements PendingWork,Runnable {
 
     public synchronized Runnable addWork(Object key, Runnable work,
         long milliseconds) {
-        WorkItem item = new WorkItem(work);
         // Returns the work that was stored under the key before this call, or null if there was
         // none.
-        item = (WorkItem)dictionary.put(key, item, milliseconds);
+        WorkItem item = (WorkItem)dictionary.put(key, new WorkItem(work), milliseconds);
         return item == null ? null : item.getWork();
     }
 

@@ -98,7 +98,6 @@ public class LogEventAdaptor implements EventAdaptor {
 	};
 	queue.fireEvents(policy);
 
-	Object message = null;
         Enumeration e = listeners.elements();
 	// stop when there are no more elements
 	while(true) {
