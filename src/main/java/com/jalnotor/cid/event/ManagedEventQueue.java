@@ -224,13 +224,13 @@ public class ManagedEventQueue implements
    */
   private int numberOfThreadsThatCouldRun(){
     // Every unguarded event can run on its own thread, but each guarded monitor only on one.
-    int key1 = guardedMonitorsInQ.getint(nonGuardedKey);
+    int nonGuardedCount = guardedMonitorsInQ.getint(nonGuardedKey);
     int size = guardedMonitorsInQ.size();
-    if(key1 > 0){
+    if(nonGuardedCount > 0){
       size--;	// don't count the non-guarded key itself.
     }
     // 5 unguarded events with keys for non-guarded, m1 and m2 gives 5 + (3 - 1) = 7.
-    return key1+size;
+    return nonGuardedCount+size;
   }
 
   /**
@@ -349,12 +349,12 @@ public class ManagedEventQueue implements
 	// got it - get it out of the queue
 	dispatchQueue.prioritise(i,-i);
 	ev=(EventDispatcher) dispatchQueue.pop();
-	Object monitor = getKeyFromMonitor(ev.getMonitor());
+	Object key = getKeyFromMonitor(ev.getMonitor());
 	// Key built from the monitor again, so getMonitor must return the object it gave at push.
-	guardedMonitorsInQ.dec(monitor);
+	guardedMonitorsInQ.dec(key);
 	// A key is kept only while events under it are queued, since keys are counted as monitors.
-	if(guardedMonitorsInQ.getint(monitor) == 0)
-	  guardedMonitorsInQ.remove(monitor);
+	if(guardedMonitorsInQ.getint(key) == 0)
+	  guardedMonitorsInQ.remove(key);
       }
 
       try{
@@ -556,7 +556,7 @@ public class ManagedEventQueue implements
         decrementWorkerCount();
       }
     }
-    public void resetEventLoop(){
+    public void stopEventLoop(){
       continueFlag = false;
     }
   }
@@ -600,7 +600,7 @@ public class ManagedEventQueue implements
 	  alert.WAIT();
 	  // The old worker keeps its thread until its next pass ends; the copy counts as a worker from
 	  // here on.
-	  worker.resetEventLoop(); // let it die when it has work to do
+	  worker.stopEventLoop(); // let it die when it has work to do
 	  // start the next one working
 	  worker = worker.copy();
 	}
