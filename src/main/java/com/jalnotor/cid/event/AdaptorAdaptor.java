@@ -18,13 +18,13 @@ public abstract class AdaptorAdaptor implements EventAdaptor{
    * This method will also add a listener to the EventAdaptor
    * if necessary. The EventAdaptor is returned.
    */
-  protected abstract EventAdaptor getEventAdaptor(ListenerInfo lt);
+  protected abstract EventAdaptor getEventAdaptor(ListenerInfo listenerInfo);
 
   /**
    * Returns null when no child adaptor is registered under that name.
    */
-  public EventAdaptor getAdaptor(String className){
-    return (EventAdaptor) adaptorTable.get(className);
+  public EventAdaptor getAdaptor(String key){
+    return (EventAdaptor) adaptorTable.get(key);
   }
 
   protected AdaptorAdaptor(EventDispatcherQueue queue){
@@ -35,11 +35,11 @@ public abstract class AdaptorAdaptor implements EventAdaptor{
     return adaptorTable.isEmpty();
   }
 
-  public EventAdaptor addEventListener(ListenerInfo lt){
+  public EventAdaptor addEventListener(ListenerInfo listenerInfo){
     // Lookup or creation in getEventAdaptor runs under the table lock, so two threads cannot both
     // create a child for the same key.
     synchronized(adaptorTable){
-      return getEventAdaptor(lt).addEventListener(lt);
+      return getEventAdaptor(listenerInfo).addEventListener(listenerInfo);
     }
   }
 

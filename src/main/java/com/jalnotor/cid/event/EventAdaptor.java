@@ -22,11 +22,11 @@ public interface EventAdaptor extends EventListener{
   /**
    * Returns the adaptor that received the listener.
    */
-  EventAdaptor addEventListener(ListenerInfo lt);
+  EventAdaptor addEventListener(ListenerInfo listenerInfo);
 
-  void removeEventListener(ListenerInfo lt);
+  void removeEventListener(ListenerInfo listenerInfo);
 
-  boolean containsEventListener(ListenerInfo lt);
+  boolean containsEventListener(ListenerInfo listenerInfo);
 
   /**
    * AdaptorAdaptor drops a child adaptor once this reports true.
