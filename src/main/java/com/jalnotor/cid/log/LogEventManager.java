@@ -217,18 +217,18 @@ public class LogEventManager extends EventManager {
 	    // check the adaptors to make sure they aren't matched by one of
 	    // the "active" patterns we now know about.  If so then just
 	    // leave this listener where it is.
-	    Enumeration adaptorPatterns = matchingCatgories(category);
+	    Enumeration adaptorCategories = matchingCatgories(category);
 	    nextAdaptor:
-	    while(adaptorPatterns.hasMoreElements()) {
-	        String adaptorPattern = (String)adaptorPatterns.nextElement();
+	    while(adaptorCategories.hasMoreElements()) {
+	        String adaptorCategory = (String)adaptorCategories.nextElement();
                 LogEventAdaptor adaptor = 
-		    (LogEventAdaptor)getTable().get(adaptorPattern);
+		    (LogEventAdaptor)getTable().get(adaptorCategory);
                 if(adaptor == null) { 
                     continue;
                 }
 		for(int i = activePatterns.size()-1;i>=0;--i) {
 		    if(Match.matchGlob(
-		      (String)activePatterns.elementAt(i),adaptorPattern)) {
+		      (String)activePatterns.elementAt(i),adaptorCategory)) {
 			continue nextAdaptor;
 		    }
 		}
