@@ -108,10 +108,10 @@ public class ManagedEventQueue implements
       return;	// already started
 
     // the timeout monitors
-    Runnable r = new SimplePendingWork();
+    SimplePendingWork r = new SimplePendingWork();
     // Assigned before any Worker runs, because the workers' dispatch policy schedules timeouts on
     // it.
-    timeouts = (PendingWork) r;
+    timeouts = r;
     Thread t = new Thread(threadGroup, r, label(TIMEOUT_LABEL));
     t.setDaemon(true);
     t.start();
@@ -224,13 +224,13 @@ public class ManagedEventQueue implements
    */
   private int numberOfThreadsThatCouldRun(){
     // Every unguarded event can run on its own thread, but each guarded monitor only on one.
-    int key1 = guardedMonitorsInQ.getint(nonGuardedKey);
+    int nonGuardedCount = guardedMonitorsInQ.getint(nonGuardedKey);
     int size = guardedMonitorsInQ.size();
-    if(key1 > 0){
+    if(nonGuardedCount > 0){
       size--;	// don't count the non-guarded key itself.
     }
     // 5 unguarded events with keys for non-guarded, m1 and m2 gives 5 + (3 - 1) = 7.
-    return key1+size;
+    return nonGuardedCount+size;
   }
 
   /**
@@ -264,8 +264,7 @@ public class ManagedEventQueue implements
     // Index in the queue of ev, kept for the re-check after the lock wait.
     int i = 0;
     EventDispatcher ev = null;
-    ReadWriteGuard.Lock rl1;
-    rl1=null;
+    ReadWriteGuard.Lock rl1 = null;
 
     // Monitor this call has claimed in guardedMonitorsRunning; at most one is held at a time.
     Object myMonitor = null;
@@ -350,12 +349,12 @@ public class ManagedEventQueue implements
 	// got it - get it out of the queue
 	dispatchQueue.prioritise(i,-i);
 	ev=(EventDispatcher) dispatchQueue.pop();
-	Object monitor = getKeyFromMonitor(ev.getMonitor());
+	Object key = getKeyFromMonitor(ev.getMonitor());
 	// Key built from the monitor again, so getMonitor must return the object it gave at push.
-	guardedMonitorsInQ.dec(monitor);
+	guardedMonitorsInQ.dec(key);
 	// A key is kept only while events under it are queued, since keys are counted as monitors.
-	if(guardedMonitorsInQ.getint(monitor) == 0)
-	  guardedMonitorsInQ.remove(monitor);
+	if(guardedMonitorsInQ.getint(key) == 0)
+	  guardedMonitorsInQ.remove(key);
       }
 
       try{
@@ -501,9 +500,6 @@ public class ManagedEventQueue implements
     }
 
     public void run(){
-      Semaphore notEmpty = ManagedEventQueue.this.notEmpty;
-      final String timeoutLabel = this.timeoutLabel;
-
       try{
 	  // Accepts every event; start and stop bracket each dispatch with a timeout.
 	  EventDispatchPolicy policy=new EventDispatchPolicy(){
@@ -560,7 +556,7 @@ public class ManagedEventQueue implements
         decrementWorkerCount();
       }
     }
-    public void resetEventLoop(){
+    public void stopEventLoop(){
       continueFlag = false;
     }
   }
@@ -604,7 +600,7 @@ public class ManagedEventQueue implements
 	  alert.WAIT();
 	  // The old worker keeps its thread until its next pass ends; the copy counts as a worker from
 	  // here on.
-	  worker.resetEventLoop(); // let it die when it has work to do
+	  worker.stopEventLoop(); // let it die when it has work to do
 	  // start the next one working
 	  worker = worker.copy();
 	}
