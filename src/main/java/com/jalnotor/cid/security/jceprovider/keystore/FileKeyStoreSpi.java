@@ -469,10 +469,10 @@ public final class FileKeyStoreSpi extends KeyStoreSpi implements Serializable
         KeyEntry kent;
         // Entries are written in Hashtable order, which is unspecified, so line order in the file
         // is not stable.
-        Enumeration aliases = keyStore.elements();
-        while ( aliases.hasMoreElements() )
+        Enumeration entries = keyStore.elements();
+        while ( entries.hasMoreElements() )
         {
-            kent = ( KeyEntry ) aliases.nextElement();
+            kent = ( KeyEntry ) entries.nextElement();
             kent.writeToStream( _os );
             // Each entry ends with "\n"; readFromTokenizer uses it to tell one record from the
             // next.
