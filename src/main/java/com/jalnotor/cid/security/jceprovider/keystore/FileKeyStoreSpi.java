@@ -149,8 +149,7 @@ public final class FileKeyStoreSpi extends KeyStoreSpi implements Serializable
                 throw new IOException( "Failed to parse key file. Expected token of type StreamTokenizer.TT_WORD. Current token: " + st.toString() );
             }
             // The creation time is milliseconds in hex, e.g. "3e8" is 1000 ms after the epoch.
-            long value = Long.parseLong( st.sval , 16 );
-            this.creation.setTime( value );
+            this.creation.setTime( Long.parseLong( st.sval , 16 ) );
 
             // Read KEY, stored as a "Skid" secret key
             nextToken = st.nextToken();
