@@ -32,7 +32,7 @@ import javax.crypto.spec.SecretKeySpec;
 public final class FileKeyStoreSpi extends KeyStoreSpi implements Serializable
 {
     /**
-     * Not referenced by the methods shown here.
+     * Not used in this class.
      */
     public final int BUF_SIZE = 4096;
     /**
