@@ -32,7 +32,7 @@ import javax.crypto.spec.SecretKeySpec;
 public final class FileKeyStoreSpi extends KeyStoreSpi implements Serializable
 {
     /**
-     * Not referenced by the methods shown here.
+     * Not used in this class.
      */
     public final int BUF_SIZE = 4096;
     /**
@@ -149,8 +149,7 @@ public final class FileKeyStoreSpi extends KeyStoreSpi implements Serializable
                 throw new IOException( "Failed to parse key file. Expected token of type StreamTokenizer.TT_WORD. Current token: " + st.toString() );
             }
             // The creation time is milliseconds in hex, e.g. "3e8" is 1000 ms after the epoch.
-            long value = Long.parseLong( st.sval , 16 );
-            this.creation.setTime( value );
+            this.creation.setTime( Long.parseLong( st.sval , 16 ) );
 
             // Read KEY, stored as a "Skid" secret key
             nextToken = st.nextToken();
@@ -469,10 +468,10 @@ public final class FileKeyStoreSpi extends KeyStoreSpi implements Serializable
         KeyEntry kent;
         // Entries are written in Hashtable order, which is unspecified, so line order in the file
         // is not stable.
-        Enumeration aliases = keyStore.elements();
-        while ( aliases.hasMoreElements() )
+        Enumeration entries = keyStore.elements();
+        while ( entries.hasMoreElements() )
         {
-            kent = ( KeyEntry ) aliases.nextElement();
+            kent = ( KeyEntry ) entries.nextElement();
             kent.writeToStream( _os );
             // Each entry ends with "\n"; readFromTokenizer uses it to tell one record from the
             // next.
