@@ -16,9 +16,7 @@ public class SyslogSink extends SimpleAdaptable implements JServerSink {
     public void log(LogEvent event) {
         // Locks on the SyslogSink class object, so native syslog calls from all instances are
         // serialized.
-        synchronized (syslogSinkClass == null ?
-                syslogSinkClass = classForName("com.jalnotor.tta.server.log.SyslogSink") :
-                    syslogSinkClass) {
+        synchronized (SyslogSink.class) {
             // Both strings are encoded with the platform default charset.
             syslog(getErrorLevel(event).getBytes(), event.getMessage()
                     .toString().getBytes());
@@ -45,21 +43,6 @@ public class SyslogSink extends SimpleAdaptable implements JServerSink {
         // Loading this class fails with UnsatisfiedLinkError if the native library cannot be
         // loaded.
         System.loadLibrary("ttaipc");
-    }
-
-    static Class syslogSinkClass = null;
-
-    /**
-     * Rethrows as an unchecked error so the method can be called inside the lock expression.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException cnfE) {
-            NoClassDefFoundError ncdfE =
-                    new NoClassDefFoundError(cnfE.getMessage());
-            throw ncdfE;
-        }
     }
 
 }
