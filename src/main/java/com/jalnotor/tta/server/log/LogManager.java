@@ -235,20 +235,20 @@ public class LogManager {
         // Reuses a pooled console sink. Otherwise the sink is looked up by name, and if the lookup
         // fails a plain ConsoleSink is created; a ConfigException is fatal.
         if (listenerPool
-                .containsKey(".../_bean/com.jalnotor.tta.server.log.ConsoleSink")) {
+                .containsKey(consoleSinkLocation)) {
             console = (LogListener) listenerPool
-                    .get(".../_bean/com.jalnotor.tta.server.log.ConsoleSink");
+                    .get(consoleSinkLocation);
         } else {
             try {
                 console = (LogListener) policy.getInitialTFNContext().lookup(
-                        ".../_bean/com.jalnotor.tta.server.log.ConsoleSink");
+                        consoleSinkLocation);
             } catch (NamingException nE) {
                 console = new ConsoleSink();
             } catch (ConfigException cE) {
                 throw new JServerError(cE, true, true);
             }
             listenerPool
-                    .put(".../_bean/com.jalnotor.tta.server.log.ConsoleSink",
+                    .put(consoleSinkLocation,
                             console);
         }
 
@@ -267,19 +267,19 @@ public class LogManager {
         LogListener syslog;
 
         if (listenerPool
-                .containsKey(".../_bean/com.jalnotor.tta.server.log.SyslogSink")) {
+                .containsKey(syslogSinkLocation)) {
             syslog = (LogListener) listenerPool
-                    .get(".../_bean/com.jalnotor.tta.server.log.SyslogSink");
+                    .get(syslogSinkLocation);
         } else {
             try {
                 syslog = (LogListener) policy.getInitialTFNContext().lookup(
-                        ".../_bean/com.jalnotor.tta.server.log.SyslogSink");
+                        syslogSinkLocation);
             } catch (NamingException nE) {
                 syslog = new SyslogSink();
             } catch (ConfigException cE) {
                 throw new JServerError(cE, true, true);
             }
-            listenerPool.put(".../_bean/com.jalnotor.tta.server.log.SyslogSink",
+            listenerPool.put(syslogSinkLocation,
                     syslog);
         }
 
