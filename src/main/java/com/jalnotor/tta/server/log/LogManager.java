@@ -70,7 +70,7 @@ public class LogManager {
         // lower-cased) to errors.log under the log directory; the destination keeps its case. Bad
         // lines are collected in errors and skipped, while a read failure is fatal.
         String categoryDescription;
-        String destinationDescription;
+        String filterLine;
         String destinationString;
         LogListener destination;
 
@@ -80,28 +80,28 @@ public class LogManager {
         int ci;
         while (true) {
             try {
-                destinationDescription = lReader.readLine();
+                filterLine = lReader.readLine();
             } catch (IOException ioException) {
                 throw new JServerError(ioException, true, true);
             }
-            if (destinationDescription == null)
+            if (filterLine == null)
                 break;
             // Only an exactly empty line is skipped; a line of spaces has no ':' and is reported
             // as an error.
-            if (destinationDescription.equals("")) // Ignore blank lines
+            if (filterLine.equals("")) // Ignore blank lines
                 continue;
-            ci = destinationDescription.indexOf(':');
+            ci = filterLine.indexOf(':');
             if (ci >= 0) {
-                categoryDescription = destinationDescription.substring(0, ci)
+                categoryDescription = filterLine.substring(0, ci)
                         .trim().toLowerCase();
-                destinationString = destinationDescription.substring(ci + 1)
+                destinationString = filterLine.substring(ci + 1)
                         .trim();
             } else {
                 // The line has already been read, so getLineNumber gives its 1-based number.
                 errors.addElement(LoggingLogPolicy.POLICY.filterErrorMessage(
                         new IOException("Missing ':' at line "
                                 + lReader.getLineNumber()),
-                        destinationDescription));
+                        filterLine));
                 continue;
             }
 
@@ -497,9 +497,9 @@ public class LogManager {
         if (defaultMapping == null) {
             defaultMapping = new FilterMapping();
             String errorCategory = "*error";
-            ConsoleSink soc = new ConsoleSink();
-            LogEventManager.addLogListener(errorCategory, soc);
-            defaultMapping.addMapping(errorCategory, soc);
+            ConsoleSink console = new ConsoleSink();
+            LogEventManager.addLogListener(errorCategory, console);
+            defaultMapping.addMapping(errorCategory, console);
         }
     }
 }
