@@ -31,20 +31,15 @@ public class GeneralLogPolicy extends LogPolicy {
      * taskFailureMessage builds and returns a LogMessage with explicitly
      * defined LogMessageText for Exception.
      */
-    public final LogMessage taskFailureMessage(Exception argument0) {
+    public final LogMessage taskFailureMessage(Exception e) {
 
-        LogMessage message;
-
-        // argument0 is the exception the task threw.
         String problem = "A task failed.\n" + "Exception was: "
-                + LogPolicy.toString(argument0) + "";
+                + LogPolicy.toString(e) + "";
         String impact = "The work of the task was not completed. The worker goes on with the next task.";
         String resolution = "Look at the exception to find out why the task failed.";
         Object explanation = getErrorExplanation(problem, impact, resolution);
-        message = getErrorMessage().setExplanation(explanation).setField(
-                "event", "taskFailure").setField("java-exception", argument0);
-
-        return message;
+        return getErrorMessage().setExplanation(explanation).setField(
+                "event", "taskFailure").setField("java-exception", e);
     }
 
 }

@@ -52,37 +52,31 @@ public class LoggingLogPolicy extends LogPolicy {
      * filterErrorMessage builds and returns a LogMessage with explicitly
      * defined LogMessageText for Throwable, String.
      */
-    public final LogMessage filterErrorMessage(Throwable argument0,
-            String argument1) {
+    public final LogMessage filterErrorMessage(Throwable e,
+            String filter) {
 
-        LogMessage message;
-
-        // argument0 is the parse failure and argument1 the raw filter line.
         String problem = "Syntax error in the log filter - missing \":\".\n"
-                + "The log filter was: " + LogPolicy.toString(argument1) + " ";
+                + "The log filter was: " + LogPolicy.toString(filter) + " ";
         String impact = "Some log messages may not be written to the correct destination.";
         String resolution = "Run Array Manager and fix the log filter. "
                 + "Log filters have the format:\n"
                 + "component/subcomponent/severity:destination";
         Object explanation = getErrorExplanation(problem, impact, resolution);
         // ThreadDumpSink checks the "java-exception" field for an OutOfMemoryError.
-        message = getErrorMessage().setExplanation(explanation).setField(
+        return getErrorMessage().setExplanation(explanation).setField(
                 "event", "filterError").setField("java-exception",
-                argument0).setField("log-filter", argument1);
-
-        return message;
+                e).setField("log-filter", filter);
     }
 
     /**
      * filterError builds and logs a message with explicitly defined
      * LogMessageText.
      */
-    public final void filterError(Throwable argument0, String argument1) {
+    public final void filterError(Throwable e, String filter) {
         LogEvent event = filterErrorEvent();
         // The message is built only when the event has a listener.
         if (event.test()) {
-            LogMessage message = filterErrorMessage(argument0, argument1);
-            event.log(message);
+            event.log(filterErrorMessage(e, filter));
         }
     }
 
@@ -98,38 +92,32 @@ public class LoggingLogPolicy extends LogPolicy {
      * beanLookupErrorMessage builds and returns a LogMessage with explicitly
      * defined LogMessageText for Throwable, String, String.
      */
-    public final LogMessage beanLookupErrorMessage(Throwable argument0,
-            String argument1, String argument2) {
+    public final LogMessage beanLookupErrorMessage(Throwable e,
+            String category, String destination) {
 
-        LogMessage message;
-
-        // argument0 is the failure, argument1 the category and argument2 the destination string.
         String problem = "Failed to look up a bean.\n" + "Category: "
-                + LogPolicy.toString(argument1) + "\n" + "Destination: "
-                + LogPolicy.toString(argument2) + "\n" + "Exception was: "
-                + LogPolicy.toString(argument0) + "";
+                + LogPolicy.toString(category) + "\n" + "Destination: "
+                + LogPolicy.toString(destination) + "\n" + "Exception was: "
+                + LogPolicy.toString(e) + "";
         String impact = "Some log messages may not be written to the correct destination.";
         String resolution = "Run Array Manager and fix the log filter referring to the bean.";
         Object explanation = getErrorExplanation(problem, impact, resolution);
-        message = getErrorMessage().setExplanation(explanation).setField(
+        return getErrorMessage().setExplanation(explanation).setField(
                 "event", "beanLookupError").setField("java-exception",
-                argument0).setField("log-category", argument1).setField(
-                "log-sink", argument2);
-
-        return message;
+                e).setField("log-category", category).setField(
+                "log-sink", destination);
     }
 
     /**
      * beanLookupError builds and logs a message with explicitly defined
      * LogMessageText.
      */
-    public final void beanLookupError(Throwable argument0, String argument1,
-            String argument2) {
+    public final void beanLookupError(Throwable e, String category,
+            String destination) {
         LogEvent event = beanLookupErrorEvent();
         if (event.test()) {
-            LogMessage message = beanLookupErrorMessage(argument0, argument1,
-                    argument2);
-            event.log(message);
+            event.log(beanLookupErrorMessage(e, category,
+                    destination));
         }
     }
 
@@ -145,39 +133,34 @@ public class LoggingLogPolicy extends LogPolicy {
      * fileCreationErrorMessage builds and returns a LogMessage with explicitly
      * defined LogMessageText for Throwable, String, String.
      */
-    public final LogMessage fileCreationErrorMessage(Throwable argument0,
-            String argument1, String argument2) {
-
-        LogMessage message;
+    public final LogMessage fileCreationErrorMessage(Throwable e,
+            String category, String destination) {
 
         // Arguments follow the same order as for bean lookup errors.
         String problem = "Failed to create a log file.\n" + "Category: "
-                + LogPolicy.toString(argument1) + "\n" + "Destination: "
-                + LogPolicy.toString(argument2) + "\n" + "Exception was: "
-                + LogPolicy.toString(argument0) + "";
+                + LogPolicy.toString(category) + "\n" + "Destination: "
+                + LogPolicy.toString(destination) + "\n" + "Exception was: "
+                + LogPolicy.toString(e) + "";
         String impact = "Some log messages may not be written to the correct destination.";
         String resolution = "Make sure there's enough free disk space.";
         Object explanation = getErrorExplanation(problem, impact, resolution);
-        message = getErrorMessage().setExplanation(explanation).setField(
+        return getErrorMessage().setExplanation(explanation).setField(
                 "event", "fileCreationError").setField(
-                "java-exception", argument0)
-                .setField("log-category", argument1).setField("log-sink",
-                        argument2);
-
-        return message;
+                "java-exception", e)
+                .setField("log-category", category).setField("log-sink",
+                        destination);
     }
 
     /**
      * fileCreationError builds and logs a message with explicitly defined
      * LogMessageText.
      */
-    public final void fileCreationError(Throwable argument0, String argument1,
-            String argument2) {
+    public final void fileCreationError(Throwable e, String category,
+            String destination) {
         LogEvent event = fileCreationErrorEvent();
         if (event.test()) {
-            LogMessage message = fileCreationErrorMessage(argument0, argument1,
-                    argument2);
-            event.log(message);
+            event.log(fileCreationErrorMessage(e, category,
+                    destination));
         }
     }
 
