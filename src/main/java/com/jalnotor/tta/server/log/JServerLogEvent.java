@@ -28,7 +28,7 @@ public class JServerLogEvent extends LogEvent {
  public JServerLogEvent(Object source, String category,
 			JServerLogMessage jservermessage){
 	// The message may be null, as with the two-argument constructor.
-	super(source,category,(LogMessage) jservermessage);
+	super(source,category,jservermessage);
   }
 
   /**
