@@ -70,7 +70,7 @@ public class LogManager {
         // lower-cased) to errors.log under the log directory; the destination keeps its case. Bad
         // lines are collected in errors and skipped, while a read failure is fatal.
         String categoryDescription;
-        String destinationDescription;
+        String filterLine;
         String destinationString;
         LogListener destination;
 
@@ -80,28 +80,28 @@ public class LogManager {
         int ci;
         while (true) {
             try {
-                destinationDescription = lReader.readLine();
+                filterLine = lReader.readLine();
             } catch (IOException ioException) {
                 throw new JServerError(ioException, true, true);
             }
-            if (destinationDescription == null)
+            if (filterLine == null)
                 break;
             // Only an exactly empty line is skipped; a line of spaces has no ':' and is reported
             // as an error.
-            if (destinationDescription.equals("")) // Ignore blank lines
+            if (filterLine.equals("")) // Ignore blank lines
                 continue;
-            ci = destinationDescription.indexOf(':');
+            ci = filterLine.indexOf(':');
             if (ci >= 0) {
-                categoryDescription = destinationDescription.substring(0, ci)
+                categoryDescription = filterLine.substring(0, ci)
                         .trim().toLowerCase();
-                destinationString = destinationDescription.substring(ci + 1)
+                destinationString = filterLine.substring(ci + 1)
                         .trim();
             } else {
                 // The line has already been read, so getLineNumber gives its 1-based number.
                 errors.addElement(LoggingLogPolicy.POLICY.filterErrorMessage(
                         new IOException("Missing ':' at line "
                                 + lReader.getLineNumber()),
-                        destinationDescription));
+                        filterLine));
                 continue;
             }
 
@@ -235,20 +235,20 @@ public class LogManager {
         // Reuses a pooled console sink. Otherwise the sink is looked up by name, and if the lookup
         // fails a plain ConsoleSink is created; a ConfigException is fatal.
         if (listenerPool
-                .containsKey(".../_bean/com.jalnotor.tta.server.log.ConsoleSink")) {
+                .containsKey(consoleSinkLocation)) {
             console = (LogListener) listenerPool
-                    .get(".../_bean/com.jalnotor.tta.server.log.ConsoleSink");
+                    .get(consoleSinkLocation);
         } else {
             try {
                 console = (LogListener) policy.getInitialTFNContext().lookup(
-                        ".../_bean/com.jalnotor.tta.server.log.ConsoleSink");
+                        consoleSinkLocation);
             } catch (NamingException nE) {
                 console = new ConsoleSink();
             } catch (ConfigException cE) {
                 throw new JServerError(cE, true, true);
             }
             listenerPool
-                    .put(".../_bean/com.jalnotor.tta.server.log.ConsoleSink",
+                    .put(consoleSinkLocation,
                             console);
         }
 
@@ -267,19 +267,19 @@ public class LogManager {
         LogListener syslog;
 
         if (listenerPool
-                .containsKey(".../_bean/com.jalnotor.tta.server.log.SyslogSink")) {
+                .containsKey(syslogSinkLocation)) {
             syslog = (LogListener) listenerPool
-                    .get(".../_bean/com.jalnotor.tta.server.log.SyslogSink");
+                    .get(syslogSinkLocation);
         } else {
             try {
                 syslog = (LogListener) policy.getInitialTFNContext().lookup(
-                        ".../_bean/com.jalnotor.tta.server.log.SyslogSink");
+                        syslogSinkLocation);
             } catch (NamingException nE) {
                 syslog = new SyslogSink();
             } catch (ConfigException cE) {
                 throw new JServerError(cE, true, true);
             }
-            listenerPool.put(".../_bean/com.jalnotor.tta.server.log.SyslogSink",
+            listenerPool.put(syslogSinkLocation,
                     syslog);
         }
 
@@ -497,9 +497,9 @@ public class LogManager {
         if (defaultMapping == null) {
             defaultMapping = new FilterMapping();
             String errorCategory = "*error";
-            ConsoleSink soc = new ConsoleSink();
-            LogEventManager.addLogListener(errorCategory, soc);
-            defaultMapping.addMapping(errorCategory, soc);
+            ConsoleSink console = new ConsoleSink();
+            LogEventManager.addLogListener(errorCategory, console);
+            defaultMapping.addMapping(errorCategory, console);
         }
     }
 }
