@@ -28,9 +28,7 @@ public class WSDDAxisProxyProvider
    */
   public Handler newProviderInstance(WSDDService service,
                                      EngineConfiguration registry) {
-    Handler result = null;
-    result = new AxisProxyProvider();
-    return result;
+    return new AxisProxyProvider();
   }
 
 }
