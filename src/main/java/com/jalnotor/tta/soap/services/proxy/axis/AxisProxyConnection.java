@@ -28,8 +28,8 @@ public class AxisProxyConnection
 	/** The text needed to initialise the connection to the cloud SOAP engine */
 	private static final String INIT_STRING = "POST\r\n";
 
-	/** The linebreak */
-	private static final String LINEBREAK = "\r\n\r\n";
+	/** The empty line that ends the headers */
+	private static final String HEADER_END = "\r\n\r\n";
 
 	private static final String COMP_HEADER =
 		"POST\r\n" +
@@ -418,8 +418,6 @@ public class AxisProxyConnection
 	{
 		// read loop vars
 		int c = 0;
-		int count = 0;
-		int faultIndex = -1;
 		lineBuf.setLength(0);
 
 		do
@@ -435,7 +433,6 @@ public class AxisProxyConnection
 
 			// add char to buffer
 			lineBuf.append((char)c);
-			count++;
 		}
 		while((c != '\n') && (c != -1));
 
@@ -448,11 +445,9 @@ public class AxisProxyConnection
 	 */
 	private void sizeContentBuffer(int newSize)
 	{
-		byte[] newbuffer;
 		if (m_ContentBuffer.length < newSize)
 		{
-			newbuffer = new byte[newSize];
-			m_ContentBuffer = newbuffer;
+			m_ContentBuffer = new byte[newSize];
 		}
 	}
 
@@ -740,7 +735,7 @@ public class AxisProxyConnection
 				preambleStrBuf.append(contentLengthStr);
 				preambleStrBuf.append(": ");
 				preambleStrBuf.append(compressedDataLength);
-				preambleStrBuf.append(LINEBREAK);
+				preambleStrBuf.append(HEADER_END);
 
 				// get preamble bytes and combine them with the compressed data
 				byte[] preambleBytes = preambleStrBuf.toString().getBytes();
@@ -783,8 +778,7 @@ public class AxisProxyConnection
 
 		// get all real header lines
 		String decompStr = new String(uncompressed);
-		final String emptyLine = LINEBREAK;
-		int emptyLineIndex = decompStr.indexOf(emptyLine);
+		int emptyLineIndex = decompStr.indexOf(HEADER_END);
 		if (emptyLineIndex < 0)
 		{
 			throw new IOException("No header terminator in uncompressed packet");
@@ -803,7 +797,7 @@ public class AxisProxyConnection
 			}
 		}
 
-		int contentStart = emptyLineIndex + emptyLine.length();
+		int contentStart = emptyLineIndex + HEADER_END.length();
 		if (m_ContentLength > uncompressed.length - contentStart)
 		{
 			throw new IOException("Content-Length exceeds uncompressed packet");
