@@ -714,12 +714,12 @@ public class AxisProxyConnection
 		byte[] compressedPacket = null;
 		if (raw != null)
 		{
-			Deflater gzipper = new Deflater(Deflater.BEST_COMPRESSION);
-			gzipper.setInput(raw);
-			gzipper.finish();
+			Deflater deflater = new Deflater(Deflater.BEST_COMPRESSION);
+			deflater.setInput(raw);
+			deflater.finish();
 			byte[] compressedData = new byte[raw.length];
-			int compressedDataLength = gzipper.deflate(compressedData);
-			gzipper.end();
+			int compressedDataLength = deflater.deflate(compressedData);
+			deflater.end();
 			// succeed in compressing?
 			if ((compressedDataLength + ADDITIONAL_HEADER) < raw.length)
 			{
@@ -759,13 +759,13 @@ public class AxisProxyConnection
 		byte[] uncompressed = new byte[m_UnCompressedLength];
 
 		// decompressor
-		Inflater gzipper = new Inflater();
-		gzipper.setInput(m_ContentBuffer);
+		Inflater inflater = new Inflater();
+		inflater.setInput(m_ContentBuffer);
 
 		// do the work
 		try
 		{
-			gzipper.inflate(uncompressed, 0, m_UnCompressedLength);
+			inflater.inflate(uncompressed, 0, m_UnCompressedLength);
 		}
 		catch (DataFormatException e)
 		{
@@ -773,7 +773,7 @@ public class AxisProxyConnection
 		}
 		finally
 		{
-			gzipper.end();
+			inflater.end();
 		}
 
 		// get all real header lines
