@@ -245,19 +245,19 @@ public class AxisProxyTransport
 		if (!openConnections(resultStr, initialCon))
 		{
 			// No workerpool was usable, so make up a general set of connections now.
-			int size1 = 10;
-			AxisProxyConnection[] aConnections1 = new AxisProxyConnection[size1];
-			aConnections1[0] = initialCon;
+			int size = 10;
+			AxisProxyConnection[] aConnections = new AxisProxyConnection[size];
+			aConnections[0] = initialCon;
 			// and the single general connection that openConnections made
-			aConnections1[1] = ((AxisProxyConnection[])m_Connections.get(GENERAL))[0];
+			aConnections[1] = ((AxisProxyConnection[])m_Connections.get(GENERAL))[0];
 
 			// Make up the remaining connections
-			for (int i1 = 2; i1 < size1; ++i1)
+			for (int i = 2; i < size; ++i)
 			{
-				aConnections1[i1] = new AxisProxyConnection(m_Host, m_Port, m_Authentication, DEFAULT_QUEUE_SIZE);
+				aConnections[i] = new AxisProxyConnection(m_Host, m_Port, m_Authentication, DEFAULT_QUEUE_SIZE);
 			}
 
-			m_Connections.put(GENERAL, aConnections1);
+			m_Connections.put(GENERAL, aConnections);
 			return;
 		}
 	}
