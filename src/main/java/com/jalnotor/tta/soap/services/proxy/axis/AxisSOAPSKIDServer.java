@@ -39,8 +39,8 @@ public class AxisSOAPSKIDServer implements ISKIDServer {
 	 * Keeps the given connection for all later calls. Nothing is checked here, so a null connector
 	 * fails only at the first send.
 	 */
-	public AxisSOAPSKIDServer(IAxisProxyConnection Connector) throws InvalidKeyException, NoSuchAlgorithmException {
-	  m_Connection = Connector;
+	public AxisSOAPSKIDServer(IAxisProxyConnection connection) throws InvalidKeyException, NoSuchAlgorithmException {
+	  m_Connection = connection;
 	}
 
 	/**
@@ -67,9 +67,9 @@ public class AxisSOAPSKIDServer implements ISKIDServer {
         }
 
         Vector vdata;
-        byte [] blice;
-		String foo;
-        byte [] bmac;
+        byte [] bobsR;
+		String bobsID;
+        byte [] bobsMAC;
 
         SKIDMark result = null;
 
@@ -85,11 +85,11 @@ public class AxisSOAPSKIDServer implements ISKIDServer {
 			// the MAC bytes, in that order. Any other shape throws ClassCastException or
 			// ArrayIndexOutOfBoundsException to the caller.
 			Vector obj = (Vector)vdata.elementAt(0);
-			blice = (byte [])obj.elementAt(0);
-			foo = (String)obj.elementAt(1);
-			bmac = (byte [])obj.elementAt(2);
+			bobsR = (byte [])obj.elementAt(0);
+			bobsID = (String)obj.elementAt(1);
+			bobsMAC = (byte [])obj.elementAt(2);
 
-			result = new SKIDMark(blice, foo, bmac);
+			result = new SKIDMark(bobsR, bobsID, bobsMAC);
 		}
 
 		return result;
@@ -100,11 +100,10 @@ public class AxisSOAPSKIDServer implements ISKIDServer {
      * all yield false, never AuthenticationException.
      */
     public boolean authenticateAlicesMAC(byte[] mac) throws AuthenticationException {
-	  byte[] _alice_r = mac;
       Vector vdata;
 	  Vector<SOAPArg> parameters;
       vdata = new Vector();
-	  vdata.addElement(_alice_r);
+	  vdata.addElement(mac);
 	  parameters = new Vector<SOAPArg>();
 	  parameters.addElement(new SOAPArg("alices", vdata.getClass(), vdata));
 
