@@ -415,16 +415,16 @@ public class AxisMessageContext implements IMessageHeaders {
 	private void addDeserializers() {
 		 //Create a type mapping registry so we can put in some custom deserializers then put it in the
 		//message context
-			TypeMappingRegistryImpl tmp = new TypeMappingRegistryImpl();
-			TypeMapping  mapping = tmp.createTypeMapping();
+			TypeMappingRegistryImpl registry = new TypeMappingRegistryImpl();
+			TypeMapping  mapping = registry.createTypeMapping();
 			QName q = new QName("urn:lorranix-param","Item");
 			Class cls = ( itemClass == null ) ? (itemClass = classForName("com.lorranix.tta.webservices.Item")) : itemClass;
 			mapping.register( cls, q,
 					new BeanSerializerFactory( cls, q),
 					new BeanDeserializerFactory( cls, q ) );
-			tmp.register("http://schemas.xmlsoap.org/soap/encoding/", mapping);
+			registry.register("http://schemas.xmlsoap.org/soap/encoding/", mapping);
 
-			m_context.setTypeMappingRegistry(tmp);
+			m_context.setTypeMappingRegistry(registry);
 	}
 
 	static Class itemClass;
