@@ -2,6 +2,7 @@ package com.jalnotor.tta.soap.services.proxy.axis;
 
 import com.jalnotor.tta.common.soap.SOAPArg;
 import com.jalnotor.tta.soap.services.proxy.IMessageHeaders;
+import com.lorranix.tta.webservices.Item;
 
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
@@ -418,7 +419,7 @@ public class AxisMessageContext implements IMessageHeaders {
 			TypeMappingRegistryImpl registry = new TypeMappingRegistryImpl();
 			TypeMapping  mapping = registry.createTypeMapping();
 			QName q = new QName("urn:lorranix-param","Item");
-			Class cls = ( itemClass == null ) ? (itemClass = classForName("com.lorranix.tta.webservices.Item")) : itemClass;
+			Class cls = Item.class;
 			mapping.register( cls, q,
 					new BeanSerializerFactory( cls, q),
 					new BeanDeserializerFactory( cls, q ) );
@@ -426,13 +427,4 @@ public class AxisMessageContext implements IMessageHeaders {
 
 			m_context.setTypeMappingRegistry(registry);
 	}
-
-	static Class itemClass;
-    static Class classForName(String className) {
-    	  try {
-    	    return Class.forName(className);
-    	  } catch (ClassNotFoundException ex) {
-    	    throw new NoClassDefFoundError(ex.getMessage());
-    	  }
-    	}
 }
