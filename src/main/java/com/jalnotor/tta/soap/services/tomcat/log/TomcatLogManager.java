@@ -28,13 +28,13 @@ public class TomcatLogManager {
     private Vector errors;
 
   /**
-   * @param l  a reader from where the log filters may be read
+   * @param reader  a reader from where the log filters may be read
    */
-  public TomcatLogManager(Reader l) {
+  public TomcatLogManager(Reader reader) {
     listenerPool = new Hashtable(2);
     mappings = new FilterMapping();
     errors = new Vector();
-    updateLogFilters(l);
+    updateLogFilters(reader);
   }
 
     /**
@@ -93,13 +93,12 @@ public class TomcatLogManager {
 	 * has error->[A,B], info->[C]. The result is error->[B], info->[C].
 	 */
 	public FilterMapping diff(FilterMapping other) {
-	    FilterMapping _diff = this;
 	    FilterMapping result = new FilterMapping();
 	    Enumeration categories = other.getCategories();
 	    while (categories.hasMoreElements()) {
 		String category = (String)categories.nextElement();
-		if (_diff.mappings.containsKey(category)) {
-		    Vector listeners = (Vector)_diff.mappings.get(category);
+		if (mappings.containsKey(category)) {
+		    Vector listeners = (Vector)mappings.get(category);
 		    Enumeration otherListeners = other.getCategoryListeners(category);
 		    while (otherListeners.hasMoreElements()) {
 			LogListener otherListener = (LogListener)otherListeners.nextElement();
