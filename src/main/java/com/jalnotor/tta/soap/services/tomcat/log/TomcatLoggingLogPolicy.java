@@ -40,8 +40,7 @@ public class TomcatLoggingLogPolicy extends TomcatLogPolicy {
 		// placeholder text instead of being thrown.
 		try {
 		        String pattern = ResourceBundle.getBundle("com.jalnotor.tta.soap.services.tomcat.log.TomcatLoggingLogPolicyMessage").getString(id);
-		        String message = MessageFormat.format(pattern, args);
-		        return message;
+		        return MessageFormat.format(pattern, args);
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 			return "<< localised message missing >>";
