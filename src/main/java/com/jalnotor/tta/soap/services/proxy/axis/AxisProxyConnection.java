@@ -308,7 +308,7 @@ public class AxisProxyConnection
 				{
 					close();
 				}
-				catch (IOException close)
+				catch (IOException e)
 				{
 				}
 			}
@@ -323,10 +323,10 @@ public class AxisProxyConnection
 				{
 					close();
 				}
-				catch (IOException close)
+				catch (IOException e)
 				{
 					System.out.println("ID(" + m_Id + "), exception closing connection: " +
-									close.getMessage());
+									e.getMessage());
 				}
 			}
 		}
