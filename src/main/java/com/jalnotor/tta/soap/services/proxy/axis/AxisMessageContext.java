@@ -2,6 +2,7 @@ package com.jalnotor.tta.soap.services.proxy.axis;
 
 import com.jalnotor.tta.common.soap.SOAPArg;
 import com.jalnotor.tta.soap.services.proxy.IMessageHeaders;
+import com.lorranix.tta.webservices.Item;
 
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
@@ -415,24 +416,15 @@ public class AxisMessageContext implements IMessageHeaders {
 	private void addDeserializers() {
 		 //Create a type mapping registry so we can put in some custom deserializers then put it in the
 		//message context
-			TypeMappingRegistryImpl tmp = new TypeMappingRegistryImpl();
-			TypeMapping  mapping = tmp.createTypeMapping();
+			TypeMappingRegistryImpl registry = new TypeMappingRegistryImpl();
+			TypeMapping  mapping = registry.createTypeMapping();
 			QName q = new QName("urn:lorranix-param","Item");
-			Class cls = ( itemClass == null ) ? (itemClass = classForName("com.lorranix.tta.webservices.Item")) : itemClass;
+			Class cls = Item.class;
 			mapping.register( cls, q,
 					new BeanSerializerFactory( cls, q),
 					new BeanDeserializerFactory( cls, q ) );
-			tmp.register("http://schemas.xmlsoap.org/soap/encoding/", mapping);
+			registry.register("http://schemas.xmlsoap.org/soap/encoding/", mapping);
 
-			m_context.setTypeMappingRegistry(tmp);
+			m_context.setTypeMappingRegistry(registry);
 	}
-
-	static Class itemClass;
-    static Class classForName(String className) {
-    	  try {
-    	    return Class.forName(className);
-    	  } catch (ClassNotFoundException ex) {
-    	    throw new NoClassDefFoundError(ex.getMessage());
-    	  }
-    	}
 }
